@@ -1,0 +1,372 @@
+package com.dranolio.app.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+
+import com.dranolio.app.applications.EforpApplication;
+import com.dranolio.app.modles.UserModel;
+
+import java.util.Date;
+
+/**
+ * Every value lives in the single file "msg_prefs" opened with mode 0 (private). commit() writes
+ * synchronously on the calling thread, and its boolean result is ignored. Most methods read
+ * EforpApplication.application, so it must be set before any call. The cookie methods take a
+ * Context instead but reach the same file. Key strings must stay unchanged, or values already
+ * saved are no longer found.
+ */
+public class PreferenceUtils {
+    /**
+     * 保存更新URL
+     *
+     * @param DownUrl
+     */
+    public static void setDownUrl(String DownUrl) {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        Editor editor = mSharedPreferences.edit();
+        editor.putString("DownUrl", DownUrl);
+        editor.commit();
+    }
+
+    /**
+     * 获取更新URL
+     *
+     * @return String
+     */
+    public static String getDownUrl() {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        // Returns the built-in address when no URL has been saved.
+        String result = mSharedPreferences.getString("DownUrl", "http://dwz.cn/2A1M7f");
+        return result;
+    }
+
+    /**
+     * 保存是否第一次使用应用
+     */
+    public static void setIsFirstOpen(boolean isFirstOpen) {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        Editor editor = mSharedPreferences.edit();
+        editor.putBoolean("IsFirstOpen", isFirstOpen);
+        editor.commit();
+    }
+
+    public static boolean getIsFirstOpen() {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        // Defaults to true, so a fresh install counts as a first open until false is saved.
+        boolean result = mSharedPreferences.getBoolean("IsFirstOpen", true);
+        return result;
+    }
+
+    public static void setSinaAuth(boolean sinaAuth) {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        Editor editor = mSharedPreferences.edit();
+        editor.putBoolean("SinaAuth", sinaAuth);
+        editor.commit();
+    }
+
+    public static boolean getSinaAuth() {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        boolean result = mSharedPreferences.getBoolean("SinaAuth", false);
+        return result;
+    }
+
+    public static String getCookieKey(String url) {
+        String[] s = url.split("/");
+
+        return s[0] + s[1] + s[2] + s[3];
+    }
+
+    public static String getCookie(String url, Context context) {
+        SharedPreferences preferences = context.getSharedPreferences("msg_prefs", 0);
+        // Returns "" when no cookie was saved under this URL's key.
+        String cookie = preferences.getString(getCookieKey(url), "");
+        return cookie;
+    }
+
+    /**
+     * 保存cookie
+     */
+    public static void setCookie(Context cActivity, String cookie, String url) {
+
+        SharedPreferences preferences = cActivity.getSharedPreferences("msg_prefs", 0);
+        Editor editor = preferences.edit();
+        // Saving for one URL replaces the cookie of every URL that maps to the same key. These
+        // keys share the file with the fixed keys used by the other methods.
+        editor.putString(getCookieKey(url), cookie);
+        editor.commit();
+    }
+
+    /**
+     * Each field goes under its own key, and getUser reads the same keys, so both methods must
+     * change together. A null field removes its key, and getUser then returns that field's
+     * default.
+     */
+    public static void setUser(UserModel user) {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        Editor editor = mSharedPreferences.edit();
+        editor.putString("user_name", user.getName());
+        editor.putString("user_ID", user.getID());
+        editor.putString("acount", user.getAcount());
+        editor.putString("userphotourl", user.getPhoto());
+        editor.putString("userSex", user.getSex());
+        editor.putString("fromtype", user.getFromType());
+        editor.commit();
+    }
+
+    /**
+     * Always returns a new UserModel, never null. Fields never saved come back as "" or "0".
+     */
+    public static UserModel getUser() {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        UserModel user = new UserModel();
+        user.setName(mSharedPreferences.getString("user_name", ""));
+        user.setAcount(mSharedPreferences.getString("acount", ""));
+        // Utils.getIME() is evaluated on every call, even when "user_ID" is already stored.
+        user.setID(mSharedPreferences.getString("user_ID", Utils.getIME()));
+        user.setPhoto(mSharedPreferences.getString("userphotourl", ""));
+        user.setFromType(mSharedPreferences.getString("fromtype", "0"));
+        user.setSex(mSharedPreferences.getString("userSex", "0"));
+        return user;
+    }
+
+    /**
+     * 广告ID
+     *
+     * @param advID
+     */
+    public static void setADVID(String advID) {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        Editor editor = mSharedPreferences.edit();
+        editor.putString("ADVID", advID);
+        editor.commit();
+    }
+
+    /**
+     * 广告ID
+     *
+     * @return String
+     */
+    public static String getADVID() {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        String result = mSharedPreferences.getString("ADVID", "");
+        return result;
+    }
+
+    public static void setBindAdv(String BindAdv) {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        Editor editor = mSharedPreferences.edit();
+        editor.putString("BindAdv", BindAdv);
+        editor.commit();
+    }
+
+    public static String getBindAdv() {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        // Defaults to the string "0", not to an empty string.
+        String result = mSharedPreferences.getString("BindAdv", "0");
+        return result;
+    }
+
+    public static void setAdvState(int advstate) {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        Editor editor = mSharedPreferences.edit();
+        editor.putInt("ADV_STATE", advstate);
+        editor.commit();
+    }
+
+    public static int getAdvState() {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        // Defaults to 1 when never set.
+        int advState = mSharedPreferences.getInt("ADV_STATE", 1);
+        return advState;
+    }
+
+    /**
+     * 热门关键字更新时间
+     */
+    public static void setUpdateHotWord() {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        Editor editor = mSharedPreferences.edit();
+        // Stores the current time in milliseconds since the epoch.
+        editor.putLong("Times", new Date().getTime());
+        editor.commit();
+    }
+
+    /**
+     * 获取最近时间
+     *
+     * @return
+     */
+    public static Long getUpdateHotWord() {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        // Returns 0 when never set. Time elapsed since it is then the whole span since the epoch,
+        // so any age check sees the value as stale. It is boxed from a primitive, so it is never
+        // null.
+        return mSharedPreferences.getLong("Times", 0);
+    }
+
+    public static void setIsinsert(String isinsert) {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        Editor editor = mSharedPreferences.edit();
+        editor.putString("Isinsert", isinsert);
+        editor.commit();
+    }
+
+    public static String getIsinsert() {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        // These flags are strings, not booleans. Callers compare against "true" or "false", and an
+        // unset value reads as "false".
+        String result = mSharedPreferences.getString("Isinsert", "false");
+        return result;
+    }
+
+    public static void setIsSame(String issame) {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        Editor editor = mSharedPreferences.edit();
+        editor.putString("IsSame", issame);
+        editor.commit();
+    }
+
+    public static String getIsSame() {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        String result = mSharedPreferences.getString("IsSame", "false");
+        return result;
+    }
+
+    public static void setBannerIDHome(String bannerIDHomeID) {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        Editor editor = mSharedPreferences.edit();
+        editor.putString("BannerIDHomeID", bannerIDHomeID);
+        editor.commit();
+    }
+
+    public static String getBannerIDHome() {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        String result = mSharedPreferences.getString("BannerIDHomeID", "");
+        return result;
+    }
+
+    public static void setBannerGif(String bannerIGif) {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        Editor editor = mSharedPreferences.edit();
+        editor.putString("BannerIGifID", bannerIGif);
+        editor.commit();
+    }
+
+    public static String getBannerGif() {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        String result = mSharedPreferences.getString("BannerIGifID", "");
+        return result;
+    }
+
+    /**
+     * Saved under "BannerIDetailID", whatever the parameter is called.
+     */
+    public static void setBannerIDetail(String bannerIGif) {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        Editor editor = mSharedPreferences.edit();
+        editor.putString("BannerIDetailID", bannerIGif);
+        editor.commit();
+    }
+
+    public static String getBannerIDetail() {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        String result = mSharedPreferences.getString("BannerIDetailID", "");
+        return result;
+    }
+
+    /**
+     * Saved under "InsertID", whatever the parameter is called.
+     */
+    public static void setInsertID(String bannerIGif) {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        Editor editor = mSharedPreferences.edit();
+        editor.putString("InsertID", bannerIGif);
+        editor.commit();
+    }
+
+    public static String getInsertID() {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        String result = mSharedPreferences.getString("InsertID", "");
+        return result;
+    }
+
+
+    //设置小图广告ID
+    public static void setSmallNativeAdvID(String smallNativeAdvID) {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        Editor editor = mSharedPreferences.edit();
+        editor.putString("SmallNativeAdvID", smallNativeAdvID);
+        editor.commit();
+    }
+
+    //获取小图广告ID
+    public static String getSmallNativeAdvID() {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        String smallNativeAdvID = mSharedPreferences.getString("SmallNativeAdvID", "");
+        return smallNativeAdvID;
+    }
+
+    //设置小图广告详情ID
+    public static void setSmallNativeDetailAdvID(String smallNativeAdvID) {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        Editor editor = mSharedPreferences.edit();
+        editor.putString("SmallNativeDetailAdvID", smallNativeAdvID);
+        editor.commit();
+    }
+
+    //获取小图广告详情ID
+    public static String getSmallNativeDetailAdvID() {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        String smallNativeAdvID = mSharedPreferences.getString("SmallNativeDetailAdvID", "");
+        return smallNativeAdvID;
+    }
+
+    //设置大图广告详情ID
+    public static void setLargerNativeDetailAdvID(String smallNativeAdvID) {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        Editor editor = mSharedPreferences.edit();
+        editor.putString("LargerNativeDetailAdvID", smallNativeAdvID);
+        editor.commit();
+    }
+
+    //获取大图广告详情ID
+    public static String getLargerNativeDetailAdvID() {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        String smallNativeAdvID = mSharedPreferences.getString("LargerNativeDetailAdvID", "");
+        return smallNativeAdvID;
+    }
+
+
+    //设置广告关闭按钮
+    public static void setIsColseAdv(String IsColseAdv) {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        Editor editor = mSharedPreferences.edit();
+        editor.putString("IsColseAdv", IsColseAdv);
+        editor.commit();
+    }
+
+    //获取广告关闭按钮
+    public static String getIsColseAdv() {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        // Unlike the other string flags, this one defaults to "true" when never set.
+        String result = mSharedPreferences.getString("IsColseAdv", "true");
+        return result;
+    }
+
+    //设置首页缓存数据
+    public static void setHomeCatchDatas(String homeCatchDatas) {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        Editor editor = mSharedPreferences.edit();
+        editor.putString("HomeCatchDatas", homeCatchDatas);
+        editor.commit();
+    }
+
+    //获取首页缓存数据
+    public static String getHomeCatchDatas() {
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        String result = mSharedPreferences.getString("HomeCatchDatas", "");
+        return result;
+    }
+
+}
