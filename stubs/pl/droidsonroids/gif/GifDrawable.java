@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
@@ -20,7 +22,18 @@ public class GifDrawable extends BitmapDrawable {
     }
 
     public GifDrawable(File file) throws IOException {
-        super(Resources.getSystem(), check(BitmapFactory.decodeFile(file.getPath())));
+        this(read(file));
+    }
+
+    private static byte[] read(File file) throws IOException {
+        byte[] bytes = new byte[(int) file.length()];
+        DataInputStream in = new DataInputStream(new FileInputStream(file));
+        try {
+            in.readFully(bytes);
+        } finally {
+            in.close();
+        }
+        return bytes;
     }
 
     private static Bitmap check(Bitmap bitmap) throws IOException {

@@ -1,0 +1,83 @@
+package com.dranolio.app;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dranolio.app.network.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Helpers shared by the start command and the tests: the stub server and the app's URLs pointed
+ * at it, waiting on the main looper, and reading or saving what a window shows.
+ */
+public final class AppRun {
+    private static StubServer server;
+
+    /** Starts the stub server once and points every Config address at it, paths kept. */
+    public static String pointAtStubServer() throws IOException {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        String base = server.baseUrl();
+        Config.URL_API_SERVER = base + "/emoji/index.php";
+        Config.URL_API_SERVER_MSG = base + "/message/index.php";
+        Config.URL_API_MOREAPP = base + "/app/index.php";
+        Config.URL_API_FILE_MSG = base + "/message/";
+        Config.URL_API_MOREAPP_FILE = base + "/app/";
+        Config.URL_API_FILES = base + "/";
+        return base;
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** The texts of every shown TextView under the view, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    public static void screenshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File("target").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
