@@ -26,11 +26,12 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppRun {
     private static StubServer server;
 
-    /** Starts the stub server once and points every Config address at it, paths kept. */
+    /** Starts a fresh stub server and points every Config address at it, paths kept. */
     public static String pointAtStubServer() throws IOException {
-        if (server == null) {
-            server = StubServer.start(0);
+        if (server != null) {
+            server.stop();
         }
+        server = StubServer.start(0);
         String base = server.baseUrl();
         Config.URL_API_SERVER = base + "/emoji/index.php";
         Config.URL_API_SERVER_MSG = base + "/message/index.php";

@@ -2,22 +2,28 @@ package com.dranolio.app.ui.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
  * 把一组 Fragment 放进 ViewPager：构造时即成为该 ViewPager 的适配器和翻页监听，
- * 翻页时回调 onExtraPageSelected
+ * 翻页时回调 onExtraPageSelected。所有页面一直保留；可见状态由调用方设置。
  */
-public class MainPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
+public class MainPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
+    private final FragmentManager fragmentManager;
     private final List<Fragment> fragments;
+    private FragmentTransaction transaction;
     private OnExtraPageChangeListener onExtraPageChangeListener;
 
     public MainPagerAdapter(FragmentManager fragmentManager, ViewPager viewPager, List<Fragment> fragments) {
-        super(fragmentManager);
+        this.fragmentManager = fragmentManager;
         this.fragments = fragments;
+        viewPager.setOffscreenPageLimit(Math.max(1, fragments.size()));
         viewPager.setAdapter(this);
         viewPager.addOnPageChangeListener(this);
     }
@@ -26,9 +32,38 @@ public class MainPagerAdapter extends FragmentPagerAdapter implements ViewPager.
         onExtraPageChangeListener = listener;
     }
 
+    private FragmentTransaction transaction() {
+        if (transaction == null) {
+            transaction = fragmentManager.beginTransaction();
+        }
+        return transaction;
+    }
+
     @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = fragments.get(position);
+        if (!fragment.isAdded()) {
+            transaction().add(container.getId(), fragment);
+        }
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        transaction().remove((Fragment) object);
+    }
+
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        if (transaction != null) {
+            transaction.commitNowAllowingStateLoss();
+            transaction = null;
+        }
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return ((Fragment) object).getView() == view;
     }
 
     @Override

@@ -296,6 +296,7 @@ public class DetailFragment extends BaseSwipeBackFragment implements
                                     // Any Result other than 1 is shown as "no more data" and
                                     // leaves the list unchanged.
                                     if (js.optInt("Result") == 1) {
+                                        PageCount = js.optInt("Total");
                                         // The field is replaced by this page's list, not appended
                                         // to. Everything below, including the posted runnable,
                                         // works on this page's items only.

@@ -440,7 +440,7 @@ public class WordFragment extends BaseSwipeBackFragment implements View.OnClickL
             }
             fragments.add(newfragment);
         }
-        mAdapetr = new MainPagerAdapter(getActivity().getSupportFragmentManager(), mViewPager, fragments);
+        mAdapetr = new MainPagerAdapter(getChildFragmentManager(), mViewPager, fragments);
         mAdapetr.setOnExtraPageChangeListener(new MainPagerAdapter.OnExtraPageChangeListener() {
 
 
