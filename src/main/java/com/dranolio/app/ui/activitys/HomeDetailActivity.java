@@ -427,9 +427,8 @@ public class HomeDetailActivity extends FragmentActivity implements View.OnClick
         RequestParams params = new RequestParams();
         JSONObject jsonObject=new JSONObject();
         try {
-            // The server's ParentID comes from the launching intent's Flag extra, or -1 when that
-            // extra is absent, not from the parentID field.
-            jsonObject.putOpt("ParentID", getIntent().getIntExtra("Flag",-1));
+            // The same parentID that the tabs are read back by from the database.
+            jsonObject.putOpt("ParentID", parentID);
             jsonObject.putOpt("BookWord", "bm");
             params.put("Params",jsonObject.toString());
             params.put("r", "category/requestCategory");

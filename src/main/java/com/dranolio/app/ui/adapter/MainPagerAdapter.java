@@ -23,9 +23,9 @@ public class MainPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
     public MainPagerAdapter(FragmentManager fragmentManager, ViewPager viewPager, List<Fragment> fragments) {
         this.fragmentManager = fragmentManager;
         this.fragments = fragments;
-        viewPager.setOffscreenPageLimit(Math.max(1, fragments.size()));
         viewPager.setAdapter(this);
-        viewPager.addOnPageChangeListener(this);
+        viewPager.setOffscreenPageLimit(Math.max(1, fragments.size()));
+        viewPager.setOnPageChangeListener(this);
     }
 
     public void setOnExtraPageChangeListener(OnExtraPageChangeListener listener) {
