@@ -28,7 +28,7 @@ import java.util.Set;
  * 127.0.0.1 and answers the POSTs that HttpUtil sends (form fields r = route, Params = JSON) on
  * /emoji/index.php, /message/index.php and /app/index.php, computing each answer from the data
  * files in stubs/data. Any GET is answered with the file of that name from stubs/data/files.
- * Collected pictures are kept per UserID while the server runs.
+ * Anything else is 404. Collected pictures are kept per UserID while the server runs.
  */
 public final class StubServer implements HttpHandler {
     private static final int PAGE_SIZE = 10;
@@ -70,7 +70,8 @@ public final class StubServer implements HttpHandler {
         byte[] body;
         String type = "application/json; charset=utf-8";
         int status = 200;
-        if ("POST".equals(exchange.getRequestMethod())) {
+        String path = exchange.getRequestURI().getPath();
+        if ("POST".equals(exchange.getRequestMethod()) && path.matches("/(emoji|message|app)/index\\.php")) {
             Map<String, String> form = new HashMap<>();
             String raw = new String(readAll(exchange), StandardCharsets.UTF_8);
             for (String pair : raw.split("&")) {
@@ -83,7 +84,6 @@ public final class StubServer implements HttpHandler {
             JsonObject p = params == null ? new JsonObject() : JsonParser.parseString(params).getAsJsonObject();
             body = answer(String.valueOf(form.get("r")), p).toString().getBytes(StandardCharsets.UTF_8);
         } else {
-            String path = exchange.getRequestURI().getPath();
             File file = new File(new File(DATA, "files"), path.substring(path.lastIndexOf('/') + 1));
             if (file.isFile()) {
                 body = Files.readAllBytes(file.toPath());

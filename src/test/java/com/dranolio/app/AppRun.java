@@ -45,7 +45,11 @@ public final class AppRun {
 
     /** Runs the main looper, its clock moving on, until the condition holds, for at most ten seconds. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        return waitFor(10, condition);
+    }
+
+    public static boolean waitFor(int seconds, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
@@ -71,6 +75,20 @@ public final class AppRun {
             }
         }
         return out.toString();
+    }
+
+    /** The first TextView under the view that shows exactly this text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static void screenshot(Activity activity, String name) throws IOException {

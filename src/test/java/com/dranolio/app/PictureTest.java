@@ -76,6 +76,9 @@ public class PictureTest {
         assertEquals("萌宠", ((TextView) list.getChildAt(0).findViewById(R.id.sectionTxt)).getText().toString());
         fragment.onLoadMore();
         assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() == 13));
+        // the first page's ad row goes once the ad fails to load, from the list the adapter shows
+        assertTrue(AppRun.waitFor(30, () -> list.getAdapter().getItemCount() == 12));
+        assertEquals("卖萌", ((TextView) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.sectionTxt)).getText().toString());
         fragment.getView().findViewById(R.id.layout_back).performClick();
         assertTrue(AppRun.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.detailContainer) == null));
     }

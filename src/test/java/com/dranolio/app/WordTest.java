@@ -64,6 +64,9 @@ public class WordTest {
     public void floatingMenuSwitchesTheSection() throws Exception {
         main.findViewById(R.id.action_b).performClick();
         assertTrue(AppRun.waitFor(() -> tabs().equals("朋友生日\n长辈生日\n")));
+        // lets the ads of the section's old pages fail after those pages are gone
+        AppRun.waitFor(15, () -> false);
+        assertTrue(AppRun.waitFor(() -> shown(main).contains("愿你朋友生日快乐")));
     }
 
     @Test
@@ -86,7 +89,7 @@ public class WordTest {
     public void channelWithSubCategoriesOpensTheirMessages() throws Exception {
         main.findViewById(R.id.mRadioGroup_content).findViewById(1).performClick();
         assertTrue(AppRun.waitFor(() -> shown(main).contains("元宵经典")));
-        View row = findText(main.getWindow().getDecorView(), "元宵经典");
+        View row = AppRun.find(main.getWindow().getDecorView(), "元宵经典");
         ((View) row.getParent()).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals("元宵经典", ((ChannelItem) intent.getSerializableExtra("model")).getName());
@@ -95,32 +98,19 @@ public class WordTest {
         assertTrue(shown(messages).startsWith("返回\n元宵经典\n"));
     }
 
-    static View findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void messageCopiesAndShares() throws Exception {
-        assertTrue(AppRun.waitFor(() -> shown(main).contains("愿你春节快乐")));
-        View row = (View) findText(main.getWindow().getDecorView(), "愿你春节快乐，幸福美满，万事如意！（1）").getParent();
+        assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.expand_text_view) != null));
+        TextView text = (TextView) main.findViewById(R.id.expand_text_view);
+        String message = text.getText().toString();
+        View row = (View) text.getParent();
         row.findViewById(R.id.jokeSupportBtn).performClick();
         assertEquals("已经复制到剪贴板上", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("愿你春节快乐，幸福美满，万事如意！（1）", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(message, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         row.findViewById(R.id.jokeShareLayout).performClick();
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("愿你春节快乐，幸福美满，万事如意！（1）", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(message, share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -335,13 +335,16 @@ public class DetailFragment extends BaseSwipeBackFragment implements
                                         // load is marked as starting over.
                                         adapter.addAll(models, PageNum == 1);
 
-                                        // Only runs when index 1 exists. Posted so it runs after
-                                        // the adapter has taken this batch.
-                                        if (null != models && models.size() > 1) {
+                                        // Only runs on page 1, where the ad row was inserted, and
+                                        // when index 1 exists. Posted so it runs after the adapter
+                                        // has taken this batch; it works on page 1's list, which
+                                        // the adapter holds, even after later pages arrive.
+                                        if (PageNum == 1 && null != models && models.size() > 1) {
+                                            final ArrayList<CategoryKnowledgeModel> firstPage = models;
                                             recyclerView.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    NativeExpressAdView mNativeExpressAdView = (NativeExpressAdView) models
+                                                    NativeExpressAdView mNativeExpressAdView = (NativeExpressAdView) firstPage
                                                                     .get(1).getmNativeExpressAdView();
                                                     // A row without an ad view at index 1 is removed
                                                     // here, as is an ad that fails to load below.
@@ -365,16 +368,16 @@ public class DetailFragment extends BaseSwipeBackFragment implements
                                                                                 // Removes from the list and tells the adapter about
                                                                                 // the same position, so rows after it shift up by
                                                                                 // one.
-                                                                                models.remove(1);
+                                                                                firstPage.remove(1);
                                                                                 adapter.notifyItemRemoved(1);
-                                                                                adapter.notifyItemRangeChanged(0, models.size() - 1);
+                                                                                adapter.notifyItemRangeChanged(0, firstPage.size() - 1);
                                                                             }
 
                                                                         });
                                                     } else {
-                                                        models.remove(1);
+                                                        firstPage.remove(1);
                                                         adapter.notifyItemRemoved(1);
-                                                        adapter.notifyItemRangeChanged(0, models.size() - 1);
+                                                        adapter.notifyItemRangeChanged(0, firstPage.size() - 1);
                                                     }
                                                 }
                                             });

@@ -255,7 +255,10 @@ public class DrawKnowledgeFragment extends Fragment implements
 																			randCellNum)
 																			.setTypeView(
 																					0);
-																	kadapter.notifyItemChanged(randCellNum);
+																	// The page's view may be gone by the time the
+																	// ad fails; its adapter is null then.
+																	if (kadapter != null)
+																		kadapter.notifyItemChanged(randCellNum);
 																}
 															});
 												} else {
