@@ -28,7 +28,7 @@ public class SegmentControl extends LinearLayout implements View.OnClickListener
             TextView segment = new TextView(context);
             segment.setText(text);
             segment.setGravity(Gravity.CENTER);
-            segment.setPadding(20, 8, 20, 8);
+            segment.setPadding(20, 0, 20, 0);
             segment.setOnClickListener(this);
             addView(segment, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
