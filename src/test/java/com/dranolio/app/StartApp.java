@@ -2,6 +2,7 @@ package com.dranolio.app;
 
 import android.widget.GridView;
 
+import com.dranolio.app.modles.KnowledgeModel;
 import com.dranolio.app.ui.R;
 import com.dranolio.app.ui.activitys.MainActivity;
 
@@ -11,8 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.concurrent.Callable;
 
 /**
  * The start command (README): starts the stub server, lets Robolectric create EforpApplication and
@@ -27,21 +26,10 @@ public class StartApp {
     public void start() throws Exception {
         System.out.println("stub server: " + AppRun.pointAtStubServer());
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppRun.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                GridView grid = (GridView) activity.findViewById(R.id.otherGridView);
-                return grid.getAdapter().getCount() > 0
-                        && ((com.dranolio.app.modles.KnowledgeModel) grid.getAdapter().getItem(0)).getID() != null;
-            }
-        });
-        Thread.sleep(500);
-        AppRun.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return false;
-            }
-        });
+        GridView grid = (GridView) activity.findViewById(R.id.otherGridView);
+        AppRun.waitFor(() -> ((KnowledgeModel) grid.getAdapter().getItem(0)).getID() != null);
+        // lets the pictures arrive
+        AppRun.waitFor(2, () -> false);
         System.out.println(AppRun.texts(activity.getWindow().getDecorView()));
         AppRun.screenshot(activity, "start");
     }
