@@ -3,12 +3,17 @@ package com.dranolio.app;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranolio.app.modles.KnowledgeModel;
+import com.dranolio.app.network.Config;
 import com.dranolio.app.ui.R;
 import com.dranolio.app.ui.activitys.DetailActivity;
 import com.dranolio.app.ui.activitys.MainActivity;
@@ -152,6 +157,8 @@ public class PictureTest {
         View title = grid(R.id.otherGridView).getChildAt(0).findViewById(R.id.img_title);
         title.performClick();
         assertTrue(title.isSelected());
+        // a rebuilt cell keeps it
+        assertTrue(grid(R.id.otherGridView).getAdapter().getView(0, null, grid(R.id.otherGridView)).findViewById(R.id.img_title).isSelected());
         title.performClick();
         assertTrue(!title.isSelected());
     }
@@ -171,6 +178,40 @@ public class PictureTest {
         assertEquals("跳舞1", ((KnowledgeModel) result.getAdapter().getItem(0)).getTitle());
     }
 
+    /** Drags upwards across the middle of the view. */
+    static void pullUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y - 100, 0));
+    }
+
+    @Test
+    public void searchPullWithoutNetworkAsksForTheSamePageOnceBackAndALateFailureStillSaysSo() throws Exception {
+        DetailFragment fragment = openCategory(R.id.menu_kagx);
+        fragment.getView().findViewById(R.id.layout_search).performClick();
+        assertTrue(AppRun.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.searchLayout) != null));
+        Fragment searchFragment = main.getSupportFragmentManager().findFragmentById(R.id.searchLayout);
+        View search = searchFragment.getView();
+        ((TextView) search.findViewById(R.id.mClearEditText)).setText("金馆长");
+        search.findViewById(R.id.layout_search).performClick();
+        GridView result = (GridView) search.findViewById(R.id.knowledge_gridView);
+        assertTrue(AppRun.waitFor(() -> result.getAdapter().getCount() == 10));
+        AppRun.online(false);
+        pullUp(search.findViewById(R.id.mPullDownView));
+        AppRun.online(true);
+        pullUp(search.findViewById(R.id.mPullDownView));
+        assertTrue(AppRun.waitFor(() -> result.getAdapter().getCount() == 14));
+        // the search closes before its failed reply comes
+        Config.URL_API_SERVER = Config.URL_API_SERVER.replace("/emoji/", "/missing/");
+        search.findViewById(R.id.layout_search).performClick();
+        search.findViewById(R.id.layout_back).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        String expected = main.getString(R.string.networ_anomalies) + 404;
+        assertTrue(AppRun.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
     @Test
     public void festivalSegmentShowsGifsThatShare() throws Exception {
         DetailFragment fragment = openCategory(R.id.menu_zfzy);
@@ -188,6 +229,14 @@ public class PictureTest {
         row.findViewById(R.id.leftsend).performClick();
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("送祝福，送快乐", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        // a second page that finds no network is asked for again once it is back
+        PullDownView.OnPullDownListener pager = (PullDownView.OnPullDownListener) main.getSupportFragmentManager().findFragmentById(R.id.festivalLayout);
+        ListAdapter items = ((HeaderViewListAdapter) gifs.getAdapter()).getWrappedAdapter();
+        AppRun.online(false);
+        pager.onMore();
+        AppRun.online(true);
+        pager.onMore();
+        assertTrue(AppRun.waitFor(() -> items.getCount() == 12));
         gif.findViewById(R.id.layout_back).performClick();
         assertTrue(AppRun.waitFor(() -> !segment.getChildAt(1).isSelected()));
     }

@@ -11,14 +11,18 @@ import com.dranolio.app.ui.R;
 import com.dranolio.app.ui.activitys.MainActivity;
 import com.dranolio.app.ui.activitys.MoreAppActivity;
 import com.dranolio.app.utils.PreferenceUtils;
+import com.dranolio.app.views.PullDownView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -70,6 +74,10 @@ public class ShellTest {
         assertTrue(AppRun.waitFor(() -> AppRun.find(more.getWindow().getDecorView(), "每日祝福") != null));
         ((android.view.View) AppRun.find(more.getWindow().getDecorView(), "每日祝福").getParent()).performClick();
         assertTrue(shadowOf(more).getNextStartedActivity().getData().toString().endsWith("/app/daily"));
+        // a refresh that finds no apps any more empties the list
+        Config.URL_API_MOREAPP = AppRun.answering("{\"Result\":1,\"Datas\":[]}", new ArrayList<String>());
+        ((PullDownView) more.findViewById(R.id.moreapp_listview)).autoRefresh();
+        assertTrue(AppRun.waitFor(() -> AppRun.find(more.getWindow().getDecorView(), "每日祝福") == null));
     }
 
     @Test
@@ -81,9 +89,12 @@ public class ShellTest {
     }
 
     @Test
-    public void rateOpensTheMarket() {
+    public void rateOpensTheMarketOrSaysThereIsNone() {
         main.findViewById(R.id.tableRow4).performClick();
         assertEquals("market://details?id=com.eforp.wrh.interesting", shadowOf(main).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        main.findViewById(R.id.tableRow4).performClick();
+        assertEquals("未找到应用市场", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -127,6 +127,49 @@ public class WordTest {
     }
 
     @Test
+    public void loadMoreWithoutNetworkAsksForTheSamePageOnceBack() throws Exception {
+        ChannelItem spring = new ChannelItem();
+        spring.setID("201");
+        spring.setName("春节");
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, new Intent().putExtra("model", spring)).setup().get();
+        RecyclerView list = (RecyclerView) messages.findViewById(R.id.swipe_target);
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() == 10));
+        AppRun.online(false);
+        messages.onLoadMore();
+        AppRun.online(true);
+        messages.onLoadMore();
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() == 14));
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((TextView) search.findViewById(R.id.mClearEditText)).setText("春节");
+        search.findViewById(R.id.layout_search).performClick();
+        RecyclerView found = (RecyclerView) search.findViewById(R.id.swipe_target);
+        assertTrue(AppRun.waitFor(() -> found.getAdapter().getItemCount() == 10));
+        AppRun.online(false);
+        search.onLoadMore();
+        AppRun.online(true);
+        search.onLoadMore();
+        assertTrue(AppRun.waitFor(() -> found.getAdapter().getItemCount() == 14));
+    }
+
+    @Test
+    public void channelEditorLeavingNothingSelectedWithoutNetworkClearsTheTabs() throws Exception {
+        HomeDetailActivity activity = Robolectric.buildActivity(HomeDetailActivity.class).setup().get();
+        View tabs = activity.findViewById(R.id.mRadioGroup_content);
+        assertTrue(AppRun.waitFor(() -> !AppRun.texts(tabs).isEmpty()));
+        activity.findViewById(R.id.button_more_columns).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
+        EforpApplication.dbUtils.delete(ChannelItem.class);
+        AppRun.online(false);
+        shadowOf(activity).receiveResult(editor, HomeDetailActivity.CHANNELRESULT, null);
+        assertEquals("", AppRun.texts(tabs));
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.mViewPager)).getAdapter().getCount());
+        WordFragment word = (WordFragment) main.getSupportFragmentManager().getFragments().get(2);
+        word.onActivityResult(1, 10, null);
+        assertEquals("", tabs());
+    }
+
+    @Test
     public void homeDetailActivityShowsTheSectionsTabs() throws Exception {
         HomeDetailActivity activity = Robolectric.buildActivity(HomeDetailActivity.class).setup().get();
         activity.findViewById(R.id.action_d).performClick();

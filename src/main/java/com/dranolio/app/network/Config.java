@@ -25,12 +25,12 @@ public class Config {
 	public static int DATABASE_VERSION = 1;
     
 	/* service API */
-	public static String URL_API_SERVER_MSG = "http://msg.host.example/message/index.php";
-	public static String URL_API_FILE_MSG = "http://msg.host.example/message/";
-	public static String URL_API_MOREAPP = "http://apps.host.example/app/index.php";
-	public static String URL_API_MOREAPP_FILE = "http://apps.host.example/app/";
-	public static String URL_API_FILES = "http://files.host.example/";
-	public static String URL_API_SERVER = "http://api.host.example/emoji/index.php";
+	public static String URL_API_SERVER_MSG = "https://msg.host.example/message/index.php";
+	public static String URL_API_FILE_MSG = "https://msg.host.example/message/";
+	public static String URL_API_MOREAPP = "https://apps.host.example/app/index.php";
+	public static String URL_API_MOREAPP_FILE = "https://apps.host.example/app/";
+	public static String URL_API_FILES = "https://files.host.example/";
+	public static String URL_API_SERVER = "https://api.host.example/emoji/index.php";
 	public static String URL_API_FILE = "https://sinacloud.net";
 	public static String API_VERSION;
 	

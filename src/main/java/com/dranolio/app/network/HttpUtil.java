@@ -40,6 +40,8 @@ public class HttpUtil {
 
 		if(!Utils.isEmpty(PreferenceUtils.getCookie(url, mContext)))
 			mAsyncHttpClient.addHeader("Cookie", PreferenceUtils.getCookie(url, mContext));
+		else
+			mAsyncHttpClient.removeHeader("Cookie");
 		
 		if (!Utils.isEmpty(Tag)) {
 			responseHandler.setTag(Tag);

@@ -74,7 +74,7 @@ public class PreferenceUtils {
     public static String getCookieKey(String url) {
         String[] s = url.split("/");
 
-        return s[0] + s[1] + s[2] + s[3];
+        return s[0] + s[1] + s[2] + (s.length > 3 ? s[3] : "");
     }
 
     public static String getCookie(String url, Context context) {

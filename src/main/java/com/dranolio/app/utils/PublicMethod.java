@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -33,7 +33,10 @@ public class PublicMethod {
      */
     public static void installApk(File apkfile, Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
+        // A content URI from the app's FileProvider, so the installer may read a file that lies
+        // under one of its paths.
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkfile), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Needed because context may not be an Activity. Starting an activity from any other
         // Context without this flag throws.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

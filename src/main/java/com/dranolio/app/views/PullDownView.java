@@ -223,7 +223,7 @@ public class PullDownView extends RelativeLayout implements
 		if (!NetworkUtils.isNetworkConnected(this.context)) {
 			setTextNoData("哎呦！网络不给力!");
 			view_no_data_lay.setVisibility(View.VISIBLE);
-			mListView.setVisibility(View.GONE);
+			mListView.setVisibility(View.INVISIBLE);
 		} else {
 			view_no_data_lay.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);

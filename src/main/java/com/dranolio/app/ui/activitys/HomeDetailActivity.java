@@ -226,8 +226,12 @@ public class HomeDetailActivity extends FragmentActivity implements View.OnClick
             e.printStackTrace();
         }
         // A null or empty result means no cached channels are selected for this parentID, so the
-        // server is asked for them. Otherwise tabs and pages are built straight from the database.
+        // old tabs and pages go and the server is asked for them. Otherwise tabs and pages are
+        // built straight from the database.
         if (userChannelList==null || userChannelList.size()==0){
+            userChannelList = new ArrayList<ChannelItem>();
+            initTabColumn();
+            initFragment();
             requestModelsHttp();
         }else {
             initTabColumn();

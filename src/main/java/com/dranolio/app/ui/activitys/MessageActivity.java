@@ -104,6 +104,8 @@ public class MessageActivity extends BaseActivity implements
 		if (!Utils.haveInternet(myActivity)) {
 			swipeToLoadLayout.setRefreshing(false);
 			swipeToLoadLayout.setLoadingMore(false);
+			// A load-more that loads nothing gives its page back, so the next pull asks for it again.
+			if (!isRefresh) pageNum--;
 			PublicMethod.showToastMessage(myActivity,
 					getString(R.string.networ_anomalies));
 		} else {
@@ -137,6 +139,7 @@ public class MessageActivity extends BaseActivity implements
 								swipeToLoadLayout.setRefreshing(false);
 								swipeToLoadLayout.setLoadingMore(false);
 								PublicMethod.hideLoadingDialog();
+								if (!isRefresh) pageNum--;
 								PublicMethod.showToastMessage(myActivity,
 										getString(R.string.networ_anomalies));
 							}
@@ -150,6 +153,7 @@ public class MessageActivity extends BaseActivity implements
 								PublicMethod.hideLoadingDialog();
 								// An empty body is reported the same way as a network error.
 								if (result.isEmpty()) {
+									if (!isRefresh) pageNum--;
 									PublicMethod
 											.showToastMessage(
 													myActivity,
@@ -186,6 +190,7 @@ public class MessageActivity extends BaseActivity implements
 											adapter.addAll(models, isRefresh);
 
 										} else {
+											if (!isRefresh) pageNum--;
 											PublicMethod
 													.showToastMessage(
 															myActivity,
@@ -194,6 +199,7 @@ public class MessageActivity extends BaseActivity implements
 
 									} catch (Exception e) {
 										e.printStackTrace();
+										if (!isRefresh) pageNum--;
 										PublicMethod.showToastMessage(
 												myActivity, "服务器连接失败,请稍候访问");
 									}
@@ -247,7 +253,7 @@ public class MessageActivity extends BaseActivity implements
 	/**
 	 * Advances the page before checking it against pageCount. With Total 3, a pull at page 3 makes
 	 * pageNum 4 and only the spinner is stopped. While pageCount is still 0, every load-more stops
-	 * here.
+	 * here. A request that loads nothing gives the page back.
 	 */
 	@Override
 	public void onLoadMore() {

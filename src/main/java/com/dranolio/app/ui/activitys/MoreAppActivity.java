@@ -177,16 +177,17 @@ public class MoreAppActivity extends BaseActivity implements View.OnClickListene
 												models.clear();
 											}
 											// A refresh clears models first. The adapter is handed
-											// the whole list, and only when the response had
-											// items.
+											// the whole list when the response had items.
 											if (tempList != null
 													&& tempList.size() > 0) {
 												models.addAll(tempList);
 												adapter.updateList(models);
 											}
-											// With nothing to show, the footer is removed and
-											// automatic fetching of more is turned off.
+											// With nothing to show, the emptied list is handed to
+											// the adapter, the footer is removed and automatic
+											// fetching of more is turned off.
 											if (models.size() == 0) {
+												adapter.updateList(models);
 												mPullDownView.removeFootView();
 												mPullDownView.enableAutoFetchMore(
 														false,

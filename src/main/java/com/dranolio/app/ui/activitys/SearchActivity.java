@@ -50,7 +50,7 @@ public class SearchActivity extends BaseActivity implements OnRefreshListener, O
     private RecyclerMessageAdapter adapter;
     /**
      * Pages are 1-based; onRefresh resets to 1 and onLoadMore advances it before checking the
-     * limit.
+     * limit. A load-more that loads nothing gives the page back.
      */
     private int pageNum = 1;
     /**
@@ -124,6 +124,8 @@ public class SearchActivity extends BaseActivity implements OnRefreshListener, O
             // Either spinner may be active, so both are stopped.
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
+            // A load-more that loads nothing gives its page back, so the next pull asks for it again.
+            if (!isRefresh) pageNum--;
             PublicMethod.showToastMessage(myActivity, getString(R.string.networ_anomalies));
         } else {
             Utils.print("");
@@ -150,6 +152,7 @@ public class SearchActivity extends BaseActivity implements OnRefreshListener, O
                         swipeToLoadLayout.setRefreshing(false);
                         swipeToLoadLayout.setLoadingMore(false);
                         PublicMethod.hideLoadingDialog();
+                        if (!isRefresh) pageNum--;
                         PublicMethod.showToastMessage(myActivity, getString(R.string.networ_anomalies));
                     }
 
@@ -160,6 +163,7 @@ public class SearchActivity extends BaseActivity implements OnRefreshListener, O
                         swipeToLoadLayout.setLoadingMore(false);
                         PublicMethod.hideLoadingDialog();
                         if (result.isEmpty()) {
+                            if (!isRefresh) pageNum--;
                             PublicMethod.showToastMessage(myActivity, getString(R.string.networ_anomalies));
                         } else {
                             try {
@@ -184,10 +188,12 @@ public class SearchActivity extends BaseActivity implements OnRefreshListener, O
                                     // Passes the whole accumulated list, not just the new page.
                                     adapter.addAll(models,isRefresh);
                                 } else {
+                                    if (!isRefresh) pageNum--;
                                     PublicMethod.showToastMessage(myActivity, "没有更多数据");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (!isRefresh) pageNum--;
                                 PublicMethod.showToastMessage(myActivity, "服务器连接失败,请稍候访问");
                             }
                         }

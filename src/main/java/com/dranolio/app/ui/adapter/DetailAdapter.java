@@ -122,9 +122,10 @@ public class DetailAdapter extends BaseAdapter {
         mHolder.otherGridView.setAdapter(adapter);
 
         // Recycled views may come from the ad row, so every other row hides the ad layout
-        // explicitly.
+        // explicitly and drops the ad row's listener, whose ad may still be loading.
         if(advPostion == -1 || advPostion != position){
             mHolder.nativeExpressAdViewLayout.setVisibility(View.GONE);
+            mHolder.mNativeExpressAdView.setAdListener(null);
         }else{
             // The ad is requested again each time the ad row is bound; the layout is shown only
             // after onAdLoaded.

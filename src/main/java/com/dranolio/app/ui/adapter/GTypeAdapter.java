@@ -68,11 +68,15 @@ public class GTypeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * An out-of-range selection is reset to 0 first. The item's ID is returned, not the position.
+	 * An out-of-range selection is reset to 0 first. The item's ID is returned, not the position,
+	 * and null while there is no item.
 	 */
 	public String getSelectedPosition() {
-		if (models == null || selectedPos >= models.size()) {
+		if (models == null || selectedPos < 0 || selectedPos >= models.size()) {
 			selectedPos = 0;
+		}
+		if (models == null || models.size() == 0) {
+			return null;
 		}
 		String selectID = models.get(selectedPos).getID();
 		return selectID;

@@ -115,6 +115,9 @@ public class GifAdapter extends BaseAdapter {
         final File localFile = new File(Config.PATH_SYSTEM_CACHE + "/gif/" + Utils.MD5((model
                 .getContentPic().substring(model.getContentPic().lastIndexOf("/")))) + model.getContentPic()
                 .substring(model.getContentPic().lastIndexOf(".")));
+        // The view remembers which item it shows now, so a download for the item it showed before
+        // does not land in it.
+        holder.gifImageView.setTag(model);
         // A cached file that fails to decode falls back to the same network fetch as a missing
         // one.
         if (localFile.exists()) {
@@ -202,8 +205,9 @@ public class GifAdapter extends BaseAdapter {
     }
 
     /**
-     * Downloads the GIF into the given view. The bytes are cached only after GifDrawable accepts
-     * them. On a decode IOException the failure toast shows and MyTask never starts.
+     * Downloads the GIF into the given view, while the view still shows that item. The bytes are
+     * cached only after GifDrawable accepts them. On a decode IOException the failure toast shows
+     * and MyTask never starts.
      */
     private void getGifHttp(final GifImageView gifImageView, final KnowledgeModel model) {
         getClient().get(Config.URL_API_FILES + model.getContentPic(), new RequestParams(), new
@@ -211,7 +215,10 @@ public class GifAdapter extends BaseAdapter {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         try {
-                            gifImageView.setImageDrawable(new GifDrawable(responseBody));
+                            GifDrawable gifDrawable = new GifDrawable(responseBody);
+                            if (gifImageView.getTag() == model) {
+                                gifImageView.setImageDrawable(gifDrawable);
+                            }
                             new MyTask(responseBody).execute(
                                     model.getContentPic().substring(model.getContentPic().lastIndexOf("/")));
                         } catch (IOException e) {

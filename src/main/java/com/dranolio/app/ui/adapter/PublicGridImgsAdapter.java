@@ -170,6 +170,7 @@ public class PublicGridImgsAdapter extends BaseAdapter {
 		
 		// 标题选中
 		mHolder.imgTitle.setText(model.getTitle());
+		mHolder.imgTitle.setSelected(model.getSelected());
 		final ViewHolder holder = mHolder;
 		holder.imgTitle.setOnClickListener(new View.OnClickListener() {
 

@@ -51,7 +51,7 @@ public class RecyclerMessageTypeAdapter extends RecyclerView.Adapter<RecyclerVie
 		}else
 		{
 			if(models.addAll(lists)){
-				notifyItemChanged(lists.size(),lists);
+				notifyItemRangeInserted(models.size() - lists.size(), lists.size());
 			}
 		}
 	}
@@ -133,6 +133,9 @@ public class RecyclerMessageTypeAdapter extends RecyclerView.Adapter<RecyclerVie
 		// Config.URL_API_FILE_MSG.
 		if(!Utils.isEmpty(model.getIcon())){
 			ImageDownUtil.cacheImageRequest(mHolder.type_icon, Config.URL_API_FILE_MSG+model.getIcon(), R.drawable.account_dark, R.drawable.account_dark);	
+		}else{
+			// No icon: a recycled row shows the placeholder, not the icon or pending load of its last row.
+			ImageDownUtil.cacheImageRequest(mHolder.type_icon, "", R.drawable.account_dark, R.drawable.account_dark, null);
 		}
 		// The count is shown in brackets, so "12" becomes "(12)". An empty count shows "(0)".
 		if(!Utils.isEmpty(model.getCount())){

@@ -67,7 +67,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // ArrayList.addAll returns false for an empty list, so appending nothing sends no
             // change notification.
             if (modelLists.addAll(lists)) {
-                notifyItemChanged(lists.size(), lists);
+                notifyItemRangeInserted(modelLists.size() - lists.size(), lists.size());
             }
 
         }

@@ -102,6 +102,9 @@ public class TypeAdapter extends BaseAdapter {
             // serves as both placeholder and error image.
             ImageDownUtil.cacheImageRequest(mHolder.type_icon, Config.URL_API_FILE + model.getIcon(), R.drawable.account_dark, R.drawable.account_dark);
 
+        } else {
+            // No icon: a recycled row shows the placeholder, not the icon or pending load of its last row.
+            ImageDownUtil.cacheImageRequest(mHolder.type_icon, "", R.drawable.account_dark, R.drawable.account_dark, null);
         }
         // A count of "12" shows as "(12)". An empty count shows "(0)".
         if (!Utils.isEmpty(model.getCount())) {

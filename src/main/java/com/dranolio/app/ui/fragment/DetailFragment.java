@@ -250,6 +250,9 @@ public class DetailFragment extends BaseSwipeBackFragment implements
         if (!Utils.haveInternet(myActivity)) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
+            // A later page that loads nothing gives its number back, so the next pull asks for it
+            // again.
+            if (PageNum > 1) PageNum--;
             PublicMethod.showToastMessage(myActivity, getString(R.string.networ_anomalies));
             return;
         }
@@ -277,7 +280,8 @@ public class DetailFragment extends BaseSwipeBackFragment implements
                             swipeToLoadLayout.setRefreshing(false);
                             swipeToLoadLayout.setLoadingMore(false);
                             PublicMethod.hideLoadingDialog();
-                            PublicMethod.showToastMessage(myActivity, getString(R.string.networ_anomalies)
+                            if (PageNum > 1) PageNum--;
+                            PublicMethod.showToastMessage(myActivity, myActivity.getString(R.string.networ_anomalies)
                                             + statusCode);
                         }
 
@@ -289,7 +293,8 @@ public class DetailFragment extends BaseSwipeBackFragment implements
                             PublicMethod.hideLoadingDialog();
                             // An empty body is reported like a network failure.
                             if (result.isEmpty()) {
-                                PublicMethod.showToastMessage(myActivity, getString(R.string.networ_anomalies));
+                                if (PageNum > 1) PageNum--;
+                                PublicMethod.showToastMessage(myActivity, myActivity.getString(R.string.networ_anomalies));
                             } else {
                                 try {
                                     JSONObject js = new JSONObject(result);
@@ -383,10 +388,12 @@ public class DetailFragment extends BaseSwipeBackFragment implements
                                             });
                                         }
                                     } else {
+                                        if (PageNum > 1) PageNum--;
                                         PublicMethod.showToastMessage(myActivity, "没有更多数据");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    if (PageNum > 1) PageNum--;
                                     PublicMethod.showToastMessage(myActivity, "服务器连接失败,请稍候访问");
                                 }
                             }
@@ -462,8 +469,8 @@ public class DetailFragment extends BaseSwipeBackFragment implements
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        // PageNum is advanced before the limit check, so it stays advanced even when no request is
-        // sent.
+        // PageNum is advanced before the limit check, so it stays advanced when no request is sent;
+        // a request that loads nothing gives it back.
         PageNum++;
         if (PageNum > PageCount) {
             PublicMethod.showToastMessage(myActivity, "没有更多数据啦");

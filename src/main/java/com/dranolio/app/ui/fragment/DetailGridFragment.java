@@ -72,8 +72,8 @@ public class DetailGridFragment extends BaseSwipeBackFragment implements OnRefre
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Arguments are read before super.onCreate. The bundle from newInstance() is non-null but
-        // has no keys, so CategoryID and CategoryName become null instead of "1" and "".
+        // Arguments are read before super.onCreate. The bundle from newInstance() carries the same
+        // defaults, "1" and "", as a missing bundle.
         Bundle bundle = getArguments();
         CategoryID = bundle != null ? bundle.getString("CategoryID") : "1";
         CategoryName = bundle != null ? bundle.getString("CategoryName")
@@ -90,6 +90,8 @@ public class DetailGridFragment extends BaseSwipeBackFragment implements OnRefre
 
     public static DetailGridFragment newInstance() {
         Bundle args = new Bundle();
+        args.putString("CategoryID", "1");
+        args.putString("CategoryName", "");
         DetailGridFragment fragment = new DetailGridFragment();
         fragment.setArguments(args);
         return fragment;
@@ -205,6 +207,10 @@ public class DetailGridFragment extends BaseSwipeBackFragment implements OnRefre
         if (!Utils.haveInternet(myActivity)) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
+            mPullToRefreshView.onHeaderRefreshComplete();
+            mPullToRefreshView.onFooterRefreshComplete();
+            // A load-more that loads nothing gives its page back, so the next pull asks for it again.
+            if (!isRefresh) PageNum--;
             PublicMethod.showToastMessage(myActivity,
                     getString(R.string.networ_anomalies));
         } else {
@@ -236,8 +242,11 @@ public class DetailGridFragment extends BaseSwipeBackFragment implements OnRefre
                                 PublicMethod.hideLoadingDialog();
                                 swipeToLoadLayout.setRefreshing(false);
                                 swipeToLoadLayout.setLoadingMore(false);
+                                mPullToRefreshView.onHeaderRefreshComplete();
+                                mPullToRefreshView.onFooterRefreshComplete();
+                                if (!isRefresh) PageNum--;
                                 PublicMethod.showToastMessage(myActivity,
-                                        getString(R.string.networ_anomalies)
+                                        myActivity.getString(R.string.networ_anomalies)
                                                 + statusCode);
                             }
 
@@ -248,12 +257,15 @@ public class DetailGridFragment extends BaseSwipeBackFragment implements OnRefre
                                 Utils.print("result==" + result);
                                 swipeToLoadLayout.setRefreshing(false);
                                 swipeToLoadLayout.setLoadingMore(false);
+                                mPullToRefreshView.onHeaderRefreshComplete();
+                                mPullToRefreshView.onFooterRefreshComplete();
                                 PublicMethod.hideLoadingDialog();
                                 // An empty body is treated like a network error. Unparseable JSON
                                 // or a missing "Datas" field falls through to the catch below.
                                 if (result.isEmpty()) {
+                                    if (!isRefresh) PageNum--;
                                     PublicMethod.showToastMessage(myActivity,
-                                            getString(R.string.networ_anomalies));
+                                            myActivity.getString(R.string.networ_anomalies));
                                 } else {
                                     try {
                                         JSONObject js = new JSONObject(result);
@@ -352,11 +364,13 @@ public class DetailGridFragment extends BaseSwipeBackFragment implements OnRefre
                                             if (models.size() == 0) {
                                             }
                                         } else {
+                                            if (!isRefresh) PageNum--;
                                             PublicMethod.showToastMessage(myActivity,
                                                     "没有更多数据");
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (!isRefresh) PageNum--;
                                         PublicMethod.showToastMessage(myActivity, "服务器连接失败,请稍候访问");
                                     }
                                 }

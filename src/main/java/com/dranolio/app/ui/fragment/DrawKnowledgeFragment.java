@@ -117,6 +117,8 @@ public class DrawKnowledgeFragment extends Fragment implements
 		if (!Utils.haveInternet(myActivity)) {
 			swipeToLoadLayout.setRefreshing(false);
 			swipeToLoadLayout.setLoadingMore(false);
+			// A load-more that loads nothing gives its page back, so the next pull asks for it again.
+			if (!isRefresh) PageNum--;
 			PublicMethod.showToastMessage(myActivity,
 					getString(R.string.networ_anomalies));
 			return;
@@ -144,6 +146,7 @@ public class DrawKnowledgeFragment extends Fragment implements
 							swipeToLoadLayout.setRefreshing(false);
 							swipeToLoadLayout.setLoadingMore(false);
 							PublicMethod.hideLoadingDialog();
+							if (!isRefresh) PageNum--;
 						}
 
 						@Override
@@ -156,10 +159,11 @@ public class DrawKnowledgeFragment extends Fragment implements
 							// An empty body is treated like a network error and leaves the list as
 							// it was.
 							if (result.isEmpty()) {
+								if (!isRefresh) PageNum--;
 								PublicMethod
 										.showToastMessage(
 												myActivity,
-												getString(R.string.networ_anomalies));
+												myActivity.getString(R.string.networ_anomalies));
 								return;
 							}
 
@@ -220,7 +224,10 @@ public class DrawKnowledgeFragment extends Fragment implements
 										models.get(randCellNum).setTypeView(1);
 									}
 
-									kadapter.addAll(models, isRefresh);
+									// The page's view, and with it the adapter, may be gone by now;
+									// the next view's adapter takes models as they are.
+									if (kadapter != null)
+										kadapter.addAll(models, isRefresh);
 
 									if (models != null && models.size() > 0) {
 										// Loading is posted to the view's queue so it runs after
@@ -271,11 +278,13 @@ public class DrawKnowledgeFragment extends Fragment implements
 										});
 									}
 								} else {
+									if (!isRefresh) PageNum--;
 									PublicMethod.showToastMessage(myActivity,
 											"没有更多数据");
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (!isRefresh) PageNum--;
 								PublicMethod.showToastMessage(myActivity,
 										"服务器连接失败,请稍候访问");
 							}
@@ -396,7 +405,7 @@ public class DrawKnowledgeFragment extends Fragment implements
 							swipeToLoadLayout.setLoadingMore(false);
 							PublicMethod.hideLoadingDialog();
 							PublicMethod.showToastMessage(myActivity,
-									getString(R.string.networ_anomalies));
+									myActivity.getString(R.string.networ_anomalies));
 						}
 
 						@Override
@@ -410,7 +419,7 @@ public class DrawKnowledgeFragment extends Fragment implements
 								PublicMethod
 										.showToastMessage(
 												myActivity,
-												getString(R.string.networ_anomalies));
+												myActivity.getString(R.string.networ_anomalies));
 								return;
 							}
 							try {
@@ -433,7 +442,8 @@ public class DrawKnowledgeFragment extends Fragment implements
 								if (tempList != null && tempList.size() > 0) {
 									modelcs.addAll(tempList);
 								}
-								tadapter.updateList(modelcs);
+								if (tadapter != null)
+									tadapter.updateList(modelcs);
 							} catch (Exception e) {
 								e.printStackTrace();
 								PublicMethod.showToastMessage(myActivity,
@@ -449,9 +459,9 @@ public class DrawKnowledgeFragment extends Fragment implements
 
 	@Override
 	public void onLoadMore() {
-		// PageNum is increased before the check and is not rolled back. PageCount is the "Total"
-		// from the last successful response and starts at 0, so load-more does nothing until a
-		// first page has arrived. onRefresh resets PageNum to 1.
+		// PageNum is increased before the check; a request that loads nothing gives it back.
+		// PageCount is the "Total" from the last successful response and starts at 0, so load-more
+		// does nothing until a first page has arrived. onRefresh resets PageNum to 1.
 		PageNum++;
 		if (PageNum > PageCount) {
 			swipeToLoadLayout.setRefreshing(false);

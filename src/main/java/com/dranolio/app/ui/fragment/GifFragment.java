@@ -200,7 +200,7 @@ public class GifFragment extends BaseSwipeBackFragment implements PullDownView.O
                         mPullDownView.notifyDidMore();
                         PublicMethod.hideLoadingDialog();
                         if (result.isEmpty())
-                            PublicMethod.showToastMessage(myActivity, getString(R.string.networ_anomalies));
+                            PublicMethod.showToastMessage(myActivity, myActivity.getString(R.string.networ_anomalies));
                         else {
                             try {
                                 JSONObject js = new JSONObject(result);
@@ -244,6 +244,8 @@ public class GifFragment extends BaseSwipeBackFragment implements PullDownView.O
         if (!Utils.haveInternet(myActivity)) {
             mPullDownView.RefreshComplete();
             mPullDownView.notifyDidMore();
+            // A load-more that loads nothing gives its page back, so the next pull asks for it again.
+            if (!isRefresh) PageNum--;
             PublicMethod.showToastMessage(myActivity,getString(R.string.networ_anomalies));
         }else {
             RequestParams params = new RequestParams();
@@ -268,7 +270,8 @@ public class GifFragment extends BaseSwipeBackFragment implements PullDownView.O
                         mPullDownView.RefreshComplete();
                         mPullDownView.notifyDidMore();
                         PublicMethod.hideLoadingDialog();
-                        PublicMethod.showToastMessage(myActivity,getString(R.string.networ_anomalies));
+                        if (!isRefresh) PageNum--;
+                        PublicMethod.showToastMessage(myActivity,myActivity.getString(R.string.networ_anomalies));
                     }
 
                     @Override
@@ -277,9 +280,10 @@ public class GifFragment extends BaseSwipeBackFragment implements PullDownView.O
                         mPullDownView.RefreshComplete();
                         mPullDownView.notifyDidMore();
                         PublicMethod.hideLoadingDialog();
-                        if (result.isEmpty())
-                            PublicMethod.showToastMessage(myActivity, getString(R.string.networ_anomalies));
-                        else {
+                        if (result.isEmpty()) {
+                            if (!isRefresh) PageNum--;
+                            PublicMethod.showToastMessage(myActivity, myActivity.getString(R.string.networ_anomalies));
+                        } else {
                             try {
                                 JSONObject js = new JSONObject(result);
                                 if (js.optInt("Result") == 1) {
@@ -314,11 +318,13 @@ public class GifFragment extends BaseSwipeBackFragment implements PullDownView.O
                                     }
 
                                 } else {
+                                    if (!isRefresh) PageNum--;
                                     PublicMethod.showToastMessage(myActivity,"没有更多数据");
                                 }
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (!isRefresh) PageNum--;
                                 PublicMethod.showToastMessage(myActivity,"服务器连接失败,请稍候访问");
                             }
                         }

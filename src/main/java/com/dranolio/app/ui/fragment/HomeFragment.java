@@ -221,7 +221,7 @@ public class HomeFragment extends BaseSwipeBackFragment implements View.OnClickL
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         PublicMethod.hideLoadingDialog();
                         // The HTTP status code is appended so failures can be told apart.
-                        PublicMethod.showToastMessage(myActivity, getString(R.string.networ_anomalies) + statusCode);
+                        PublicMethod.showToastMessage(myActivity, myActivity.getString(R.string.networ_anomalies) + statusCode);
                     }
 
                     @Override
@@ -229,7 +229,8 @@ public class HomeFragment extends BaseSwipeBackFragment implements View.OnClickL
                         Utils.print("result==" + result);
                         // An empty body counts as a failure.
                         if (result.isEmpty()) {
-                            PublicMethod.showToastMessage(myActivity, getString(R.string.networ_anomalies));
+                            PublicMethod.hideLoadingDialog();
+                            PublicMethod.showToastMessage(myActivity, myActivity.getString(R.string.networ_anomalies));
                         } else {
                             PublicMethod.hideLoadingDialog();
                             setDataSources(result);
@@ -251,10 +252,6 @@ public class HomeFragment extends BaseSwipeBackFragment implements View.OnClickL
                 // Only a response with Result 1 is cached and applied. Any other value leaves the
                 // grids as they are and shows a toast.
                 if (js.optInt("Result") == 1) {
-                    // The raw response is stored whole, so the next launch can render it through
-                    // initData without a network round trip.
-                    PreferenceUtils.setHomeCatchDatas(result);
-
                     //后台控制广告id
                     String bannerHome=js.optString("bannerHome");
                     // Each ID or URL overwrites the stored one only when the response carries a
@@ -295,6 +292,9 @@ public class HomeFragment extends BaseSwipeBackFragment implements View.OnClickL
                     Utils.print("size"+jgz_lists.size());
                     Utils.print("size"+jrtl_lists.size());
                     Utils.print("size"+xnal_lists.size());
+                    // The raw response is stored whole once its three lists have parsed, so the next
+                    // launch can render it through initData without a network round trip.
+                    PreferenceUtils.setHomeCatchDatas(result);
 
                     // The first grid shows Jrtj_datas, the second Jgz_datas and the third
                     // Xnal_datas.

@@ -2,6 +2,7 @@ package com.dranolio.app.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,6 +28,7 @@ import com.dranolio.app.ui.activitys.DetailActivity;
 import com.dranolio.app.ui.activitys.MainActivity;
 import com.dranolio.app.ui.activitys.MoreAppActivity;
 import com.dranolio.app.utils.PreferenceUtils;
+import com.dranolio.app.utils.PublicMethod;
 import com.dranolio.app.utils.Utils;
 import com.dranolio.app.views.CircleImageView;
 import com.dranolio.app.views.ClearEditText;
@@ -189,7 +191,12 @@ public class MyCenterFragment extends BaseSwipeBackFragment implements View.OnCl
                 Intent intents = new Intent(Intent.ACTION_VIEW, uri);
                 // NEW_TASK lets the store app open in its own task.
                 intents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intents);
+                try {
+                    startActivity(intents);
+                } catch (ActivityNotFoundException e) {
+                    // No app store on the device.
+                    PublicMethod.showToastMessage(myActivity, "未找到应用市场");
+                }
                 break;
             case R.id.tableRow5:
                 Utils.print("===============");

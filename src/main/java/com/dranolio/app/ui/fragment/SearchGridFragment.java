@@ -162,6 +162,8 @@ public class SearchGridFragment extends BaseSwipeBackFragment{
 			// header or the footer.
 			mPullToRefreshView.onHeaderRefreshComplete();
 			mPullToRefreshView.onFooterRefreshComplete();
+			// A footer pull that loads nothing gives its page back, so the next pull asks for it again.
+			if (!isRefresh) PageNum--;
 			PublicMethod.showToastMessage(myActivity, getString(R.string.networ_anomalies));
 			return;
 		}
@@ -187,7 +189,8 @@ public class SearchGridFragment extends BaseSwipeBackFragment{
 					PublicMethod.hideLoadingDialog();
 					mPullToRefreshView.onHeaderRefreshComplete();
 					mPullToRefreshView.onFooterRefreshComplete();
-					PublicMethod.showToastMessage(myActivity, getString(R.string.networ_anomalies) + statusCode );
+					if (!isRefresh) PageNum--;
+					PublicMethod.showToastMessage(myActivity, myActivity.getString(R.string.networ_anomalies) + statusCode );
 				}
 
 				@Override
@@ -198,7 +201,8 @@ public class SearchGridFragment extends BaseSwipeBackFragment{
 					mPullToRefreshView.onFooterRefreshComplete();
 					PublicMethod.hideLoadingDialog();
 					if (result.isEmpty()) {
-						PublicMethod.showToastMessage(myActivity, getString(R.string.networ_anomalies));
+						if (!isRefresh) PageNum--;
+						PublicMethod.showToastMessage(myActivity, myActivity.getString(R.string.networ_anomalies));
 					} else {
 						try {
 							JSONObject js = new JSONObject(result);
@@ -232,10 +236,12 @@ public class SearchGridFragment extends BaseSwipeBackFragment{
 								if (models.size() == 0) {
 								}
 							} else {
+								if (!isRefresh) PageNum--;
 								PublicMethod.showToastMessage(myActivity, "没有更多数据");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (!isRefresh) PageNum--;
 							PublicMethod.showToastMessage(myActivity, "服务器连接失败,请稍候访问");
 						}
 					}

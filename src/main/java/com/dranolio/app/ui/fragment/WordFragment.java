@@ -306,10 +306,14 @@ public class WordFragment extends BaseSwipeBackFragment implements View.OnClickL
         } catch (DbException e) {
             e.printStackTrace();
         }
-        // A null or empty result means nothing is cached locally for this parentID, so the list is
-        // fetched from the server. Otherwise tabs and pages are built from the cache.
+        // A null or empty result means nothing is cached locally for this parentID, so the old tabs
+        // and pages go and the list is fetched from the server. Otherwise tabs and pages are built
+        // from the cache.
         if (userChannelList == null || userChannelList.size() == 0) {
             Utils.print("=======================================");
+            userChannelList = new ArrayList<ChannelItem>();
+            initTabColumn();
+            initFragment();
             requestModelsHttp();
         } else {
             initTabColumn();
@@ -518,7 +522,7 @@ public class WordFragment extends BaseSwipeBackFragment implements View.OnClickL
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         PublicMethod.hideLoadingDialog();
-                        PublicMethod.showToastMessage(myActivity, getString(R.string.networ_anomalies));
+                        PublicMethod.showToastMessage(myActivity, myActivity.getString(R.string.networ_anomalies));
                     }
 
                     @Override
@@ -527,7 +531,7 @@ public class WordFragment extends BaseSwipeBackFragment implements View.OnClickL
                         PublicMethod.hideLoadingDialog();
                         // An empty body is treated the same as a network failure.
                         if (result.isEmpty()) {
-                            PublicMethod.showToastMessage(myActivity, getString(R.string.networ_anomalies));
+                            PublicMethod.showToastMessage(myActivity, myActivity.getString(R.string.networ_anomalies));
                         } else {
                             try {
                                 JSONObject js = new JSONObject(result);
