@@ -81,6 +81,8 @@ public class DetailFragment extends BaseSwipeBackFragment implements
     private int currentIndex = 0;
     private SegmentControl mSegmentControl;
     NativeExpressAdView mNativeExpressAdView;
+    /** The ad row's view of the first page shown last. */
+    private NativeExpressAdView firstPageAdView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -327,6 +329,13 @@ public class DetailFragment extends BaseSwipeBackFragment implements
                                                     100);
                                             adView.setAdSize(adSize);
                                             adView.setAdUnitId(PreferenceUtils.getSmallNativeAdvID());
+                                            // The last first page's ad is released, so its late
+                                            // callback no longer acts on a list the adapter dropped.
+                                            if (firstPageAdView != null) {
+                                                firstPageAdView.setAdListener(null);
+                                                firstPageAdView.destroy();
+                                            }
+                                            firstPageAdView = adView;
                                             CategoryKnowledgeModel model = new CategoryKnowledgeModel();
                                             model.setTypeView(1);
                                             model.setmNativeExpressAdView(adView);
@@ -428,9 +437,12 @@ public class DetailFragment extends BaseSwipeBackFragment implements
 
     @Override
     public void onDestroy() {
-        // Releases the ad view from the layout before the fragment is torn down.
+        // Releases the ad views of the layout and of the list before the fragment is torn down.
         if (mNativeExpressAdView != null) {
             mNativeExpressAdView.destroy();
+        }
+        if (firstPageAdView != null) {
+            firstPageAdView.destroy();
         }
         super.onDestroy();
         EventBus.getDefault().unregister(this);

@@ -64,6 +64,8 @@ public class DetailGridFragment extends BaseSwipeBackFragment implements OnRefre
     private LinearLayout layoutBack;
     private LinearLayout layoutSearch;
     private int randCellNum = 0;
+    /** The ad cell's view that the last page picked. */
+    private NativeExpressAdView pickedAdView;
 
     private SwipeToLoadLayout swipeToLoadLayout;
     private RecyclerView recyclerView;
@@ -322,6 +324,13 @@ public class DetailGridFragment extends BaseSwipeBackFragment implements OnRefre
                                                 AdSize adSize = new AdSize((int) (ScreenUtils.getScreenWidth(getActivity()) / scale), 100);
                                                 mNativeExpressAdView.setAdSize(adSize);
                                                 mNativeExpressAdView.setAdUnitId(PreferenceUtils.getSmallNativeDetailAdvID());
+                                                // The last page's ad is released, so its late
+                                                // callback no longer turns off this page's cell.
+                                                if (pickedAdView != null) {
+                                                    pickedAdView.setAdListener(null);
+                                                    pickedAdView.destroy();
+                                                }
+                                                pickedAdView = mNativeExpressAdView;
                                                 models.get(randCellNum * 4).setmNativeExpressAdView(mNativeExpressAdView);
                                                 models.get(randCellNum * 4).setTypeView(1);
                                             }
@@ -417,6 +426,9 @@ public class DetailGridFragment extends BaseSwipeBackFragment implements OnRefre
 
     @Override
     public void onDestroy() {
+        if (pickedAdView != null) {
+            pickedAdView.destroy();
+        }
         super.onDestroy();
     }
 

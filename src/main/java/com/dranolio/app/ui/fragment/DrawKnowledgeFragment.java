@@ -62,6 +62,8 @@ public class DrawKnowledgeFragment extends Fragment implements
 
 	// 谷歌广告信息
 	private NativeExpressAdView mNativeExpressAdView;
+	/** The ad cell's view that the last page picked. */
+	private NativeExpressAdView pickedAdView;
 	private int randCellNum = 0;
 
 	@Override
@@ -217,6 +219,13 @@ public class DrawKnowledgeFragment extends Fragment implements
 										mNativeExpressAdView
 												.setAdUnitId(PreferenceUtils
 														.getSmallNativeDetailAdvID());
+										// The last page's ad is released, so its late callback no
+										// longer turns off this page's cell.
+										if (pickedAdView != null) {
+											pickedAdView.setAdListener(null);
+											pickedAdView.destroy();
+										}
+										pickedAdView = mNativeExpressAdView;
 
 										models.get(randCellNum)
 												.setmNativeExpressAdView(
@@ -364,6 +373,9 @@ public class DrawKnowledgeFragment extends Fragment implements
 
 	@Override
 	public void onDestroy() {
+		if (pickedAdView != null) {
+			pickedAdView.destroy();
+		}
 		super.onDestroy();
 	}
 
