@@ -151,8 +151,8 @@ public class EforpApplication extends Application {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } catch (Exception eee2) {
-            eee2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

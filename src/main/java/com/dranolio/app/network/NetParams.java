@@ -7,18 +7,18 @@ package com.dranolio.app.network;
 public class NetParams {
 	
 	
-	public static final String k = 			"KeyWord";
+	public static final String KEYWORD = 			"KeyWord";
 	
 	
-	public static final String ar = 			"r";
-	public static final String w = 			"bm";
+	public static final String ROUTE = 			"r";
+	public static final String BOOKWORD_MESSAGE = 			"bm";
 	
-	public static final String ap = 			"Params";
+	public static final String PARAMS = 			"Params";
 
 	//++++++++++++++++ 分类与知识 ++++++++++++++++++++++++//
 	public static final String CATEGORY_PID = 		"ParentID";
 	
-	public static final String b = 			"BookWord";
+	public static final String BOOKWORD = 			"BookWord";
 	public static final String CATEGORY_REQUESTGCATEGORY = 	"category/requestGCategory";
 	public static final String CATEGORY_REQUESTCATEGORY = 	"category/requestCategory";
 	
@@ -49,7 +49,7 @@ public class NetParams {
 	public static final String UserAcount = 				"Acount";
 	public static final String UserPsd = 					"Password";
 	public static final String UserName = 					"Name";
-	public static final String u = 					"UserID";
+	public static final String USER_ID = 					"UserID";
 	
 	public static final String sinianid = 					"34";
 	public static final String chunjieid = 					"42";			// 春节
@@ -57,7 +57,7 @@ public class NetParams {
 	
 	
 	//++++++++++++++++ 常规 ++++++++++++++++++++++++//
-	public static final String p = 					"PageNum";
-	public static final String c =				"CategoryID";
-	public static final String s = 						"State";
+	public static final String PAGE_NUM = 					"PageNum";
+	public static final String CATEGORY_ID =				"CategoryID";
+	public static final String STATE = 						"State";
 }

@@ -259,13 +259,10 @@ public class PreferenceUtils {
         return result;
     }
 
-    /**
-     * Saved under "BannerIDetailID", whatever the parameter is called.
-     */
-    public static void setBannerIDetail(String bannerIGif) {
+    public static void setBannerIDetail(String bannerIDetail) {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
         Editor editor = mSharedPreferences.edit();
-        editor.putString("BannerIDetailID", bannerIGif);
+        editor.putString("BannerIDetailID", bannerIDetail);
         editor.commit();
     }
 
@@ -275,13 +272,10 @@ public class PreferenceUtils {
         return result;
     }
 
-    /**
-     * Saved under "InsertID", whatever the parameter is called.
-     */
-    public static void setInsertID(String bannerIGif) {
+    public static void setInsertID(String insertID) {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
         Editor editor = mSharedPreferences.edit();
-        editor.putString("InsertID", bannerIGif);
+        editor.putString("InsertID", insertID);
         editor.commit();
     }
 
@@ -308,33 +302,33 @@ public class PreferenceUtils {
     }
 
     //设置小图广告详情ID
-    public static void setSmallNativeDetailAdvID(String smallNativeAdvID) {
+    public static void setSmallNativeDetailAdvID(String smallNativeDetailAdvID) {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
         Editor editor = mSharedPreferences.edit();
-        editor.putString("SmallNativeDetailAdvID", smallNativeAdvID);
+        editor.putString("SmallNativeDetailAdvID", smallNativeDetailAdvID);
         editor.commit();
     }
 
     //获取小图广告详情ID
     public static String getSmallNativeDetailAdvID() {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
-        String smallNativeAdvID = mSharedPreferences.getString("SmallNativeDetailAdvID", "");
-        return smallNativeAdvID;
+        String smallNativeDetailAdvID = mSharedPreferences.getString("SmallNativeDetailAdvID", "");
+        return smallNativeDetailAdvID;
     }
 
     //设置大图广告详情ID
-    public static void setLargerNativeDetailAdvID(String smallNativeAdvID) {
+    public static void setLargerNativeDetailAdvID(String largerNativeDetailAdvID) {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
         Editor editor = mSharedPreferences.edit();
-        editor.putString("LargerNativeDetailAdvID", smallNativeAdvID);
+        editor.putString("LargerNativeDetailAdvID", largerNativeDetailAdvID);
         editor.commit();
     }
 
     //获取大图广告详情ID
     public static String getLargerNativeDetailAdvID() {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
-        String smallNativeAdvID = mSharedPreferences.getString("LargerNativeDetailAdvID", "");
-        return smallNativeAdvID;
+        String largerNativeDetailAdvID = mSharedPreferences.getString("LargerNativeDetailAdvID", "");
+        return largerNativeDetailAdvID;
     }
 
 

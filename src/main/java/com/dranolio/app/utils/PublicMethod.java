@@ -52,7 +52,7 @@ public class PublicMethod {
         }
     }
 
-    public static void xsrjp(Activity mActivity, View v) {
+    public static void toggleKeyboard(Activity mActivity, View v) {
         InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(mActivity.INPUT_METHOD_SERVICE);
         // Toggles the keyboard: it shows it if hidden and hides it if shown, so two calls restore
         // the original state.

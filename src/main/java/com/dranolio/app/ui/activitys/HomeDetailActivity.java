@@ -372,20 +372,20 @@ public class HomeDetailActivity extends FragmentActivity implements View.OnClick
     public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         //  覆写该方法实现设置选中标题的居中并显示手指触碰的背景
         @Override
-        public void onPageSelected(int arg0) {
-            mViewPager.setCurrentItem(arg0);
-            selectTab(arg0);
+        public void onPageSelected(int position) {
+            mViewPager.setCurrentItem(position);
+            selectTab(position);
         }
     };
 

@@ -163,8 +163,8 @@ public class MessageActivity extends BaseActivity implements
 										JSONObject js = new JSONObject(result);
 										// Only Result 1 counts as data. Any other value is shown
 										// as no more data.
-										int Rescult = js.optInt("Result");
-										if (Rescult == 1) {
+										int resultCode = js.optInt("Result");
+										if (resultCode == 1) {
 											// Total is kept as the page count that onLoadMore
 											// checks against.
 											pageCount = js.optInt("Total");

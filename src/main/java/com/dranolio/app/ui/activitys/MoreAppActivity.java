@@ -161,8 +161,8 @@ public class MoreAppActivity extends BaseActivity implements View.OnClickListene
 									try {
 										final JSONObject js = new JSONObject(
 												result);
-										int Rescult = js.optInt("Result");
-										if (Rescult == 1) {
+										int resultCode = js.optInt("Result");
+										if (resultCode == 1) {
 											GsonBuilder builder = new GsonBuilder();
 
 											Gson gson = builder

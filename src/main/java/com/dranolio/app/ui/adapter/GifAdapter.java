@@ -177,7 +177,6 @@ public class GifAdapter extends BaseAdapter {
                 });
             }
         });
-        final ViewHolder finalHolder = holder;
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,7 +185,7 @@ public class GifAdapter extends BaseAdapter {
                 if (selectLayout != null) {
                     selectLayout.setVisibility(View.INVISIBLE);
                 }
-                selectLayout = finalHolder.leftOperation;
+                selectLayout = holder.leftOperation;
                 selectLayout.setVisibility(View.VISIBLE);
             }
         });

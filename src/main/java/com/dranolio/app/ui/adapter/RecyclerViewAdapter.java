@@ -122,11 +122,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 break;
             case NATIVE_EXPRESS_AD_VIEW_TYPE:
-                NativeExpressAdViewHolder NativeExpressAdHolder = (NativeExpressAdViewHolder) holder;
+                NativeExpressAdViewHolder nativeExpressHolder = (NativeExpressAdViewHolder) holder;
                 // The ad view belongs to the model, not the holder. The same view instance can
                 // move between holders, which is why it is detached below before being added.
                 NativeExpressAdView adView = (NativeExpressAdView) modelLists.get(position).getmNativeExpressAdView();
-                ViewGroup adCardView = (ViewGroup) NativeExpressAdHolder.itemView;
+                ViewGroup adCardView = (ViewGroup) nativeExpressHolder.itemView;
                 // The NativeExpressAdViewHolder recycled by the RecyclerView may be a different
                 // instance than the one used previously for this position. Clear the
                 // NativeExpressAdViewHolder of any subviews in case it has a different

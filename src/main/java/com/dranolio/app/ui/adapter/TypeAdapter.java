@@ -72,22 +72,22 @@ public class TypeAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder mHolder;
-        View associated = convertView;
-        if (associated == null) {
+        View view = convertView;
+        if (view == null) {
             mHolder = new ViewHolder();
-            associated = inflater.inflate(R.layout.homedetail_list_item, null);
-            mHolder.type_icon = (CircleImageView) associated.findViewById(R.id.type_icon);
-            mHolder.typename = (TextView) associated.findViewById(R.id.typename);
-            mHolder.typeCount = (TextView) associated.findViewById(R.id.typeCount);
+            view = inflater.inflate(R.layout.homedetail_list_item, null);
+            mHolder.type_icon = (CircleImageView) view.findViewById(R.id.type_icon);
+            mHolder.typename = (TextView) view.findViewById(R.id.typename);
+            mHolder.typeCount = (TextView) view.findViewById(R.id.typeCount);
             // Every row of this adapter hides the knowledge section of the shared layout.
-            associated.findViewById(R.id.knowledgeLayout).setVisibility(View.GONE);
-            associated.setTag(mHolder);
+            view.findViewById(R.id.knowledgeLayout).setVisibility(View.GONE);
+            view.setTag(mHolder);
         } else {
-            mHolder = (ViewHolder) associated.getTag();
+            mHolder = (ViewHolder) view.getTag();
         }
         final ChannelItem model = getItem(position);
         mHolder.typename.setText(model.getName());
-        associated.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, MessageActivity.class);
@@ -113,7 +113,7 @@ public class TypeAdapter extends BaseAdapter {
             mHolder.typeCount.setText("(0)");
         }
 
-        return associated;
+        return view;
     }
 
     class ViewHolder {

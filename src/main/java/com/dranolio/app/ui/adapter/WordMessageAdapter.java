@@ -198,12 +198,12 @@ public class WordMessageAdapter extends BaseAdapter {
                 HttpUtil.postResponseData(context, params, Config.URL_API_SERVER, new TextHttpResponseHandler() {
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         PublicMethod.showToastMessage(context, context.getString(R.string.networ_anomalies));
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String result) {
+                    public void onSuccess(int statusCode, Header[] headers, String result) {
                         Utils.print("收藏===" + result);
                         // An empty response body is reported the same way as a network error.
                         if (result.isEmpty()) {

@@ -102,7 +102,7 @@ public class HomeFragment extends BaseSwipeBackFragment implements View.OnClickL
      * Created without a Looper argument, so it runs on the looper of the thread that constructs
      * the fragment. Only message 1, advance one page, is handled.
      */
-    public Handler Hhandler = new Handler() {
+    public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (!Thread.currentThread().isInterrupted() && msg.getData() != null) {
@@ -523,7 +523,7 @@ public class HomeFragment extends BaseSwipeBackFragment implements View.OnClickL
     }
 
     /**
-     * Reads the current page under the viewPager lock and hands the advance to Hhandler, so the
+     * Reads the current page under the viewPager lock and hands the advance to handler, so the
      * page change itself happens on the handler's thread.
      */
     private class ScrollTask implements Runnable {
@@ -534,7 +534,7 @@ public class HomeFragment extends BaseSwipeBackFragment implements View.OnClickL
                 currentItem = viewPager.getCurrentItem();
                 Message message = new Message();
                 message.what = 1;
-                Hhandler.sendMessage(message);
+                handler.sendMessage(message);
             }
         }
 
@@ -570,12 +570,12 @@ public class HomeFragment extends BaseSwipeBackFragment implements View.OnClickL
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

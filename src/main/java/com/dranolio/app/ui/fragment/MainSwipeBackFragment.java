@@ -77,18 +77,18 @@ public class MainSwipeBackFragment extends BaseSwipeBackFragment {
         int index = 0;
         for (String title : menuTitles) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.main_menu_item, null);
-            ImageView i = (ImageView) view.findViewById(R.id.menu_icon);
-            i.setTag("image" + index);
+            ImageView icon = (ImageView) view.findViewById(R.id.menu_icon);
+            icon.setTag("image" + index);
             // Tab 0 starts highlighted, which matches the visibility hints set in InitViewPager
             // before any page event.
-            i.setImageResource(index == 0 ? menu_select_image[index] : menu_normal_image[index]);
-            TextView t = (TextView) view.findViewById(R.id.menu_title);
-            t.setText(title);
-            t.setTag("title" + index);
+            icon.setImageResource(index == 0 ? menu_select_image[index] : menu_normal_image[index]);
+            TextView titleView = (TextView) view.findViewById(R.id.menu_title);
+            titleView.setText(title);
+            titleView.setTag("title" + index);
             if (index == 0)
-                t.setTextColor(ContextCompat.getColor(getActivity(), R.color.titlebg));
+                titleView.setTextColor(ContextCompat.getColor(getActivity(), R.color.titlebg));
             else
-                t.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
+                titleView.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
             // A weight of 1 on every item makes the tabs share the menu width equally.
             view.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.FILL_PARENT,
@@ -121,18 +121,18 @@ public class MainSwipeBackFragment extends BaseSwipeBackFragment {
                 // false hint. This loop assumes menuViews and fragmentsList have the same length.
                 for (int j = 0; j < menuViews.length; j++) {
                     if (i != j) {
-                        View l = menuViews[j];
-                        ((ImageView) l.findViewById(R.id.menu_icon))
+                        View menuView = menuViews[j];
+                        ((ImageView) menuView.findViewById(R.id.menu_icon))
                                 .setImageResource(menu_normal_image[j]);
-                        ((TextView) l.findViewById(R.id.menu_title))
+                        ((TextView) menuView.findViewById(R.id.menu_title))
                                 .setTextColor(getResources().getColor(R.color.black));
                         fragmentsList.get(j).setUserVisibleHint(false);
                     } else {
                         fragmentsList.get(j).setUserVisibleHint(true);
-                        View l = menuViews[i];
-                        ((ImageView) l.findViewById(R.id.menu_icon))
+                        View menuView = menuViews[i];
+                        ((ImageView) menuView.findViewById(R.id.menu_icon))
                                 .setImageResource(menu_select_image[j]);
-                        ((TextView) l.findViewById(R.id.menu_title))
+                        ((TextView) menuView.findViewById(R.id.menu_title))
                                 .setTextColor(getResources().getColor(R.color.titlebg));
                     }
 

@@ -226,7 +226,7 @@ public class WordFragment extends BaseSwipeBackFragment implements View.OnClickL
         layout_search.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(myActivity, SearchActivity.class);
                 startActivity(intent);
             }
@@ -395,14 +395,14 @@ public class WordFragment extends BaseSwipeBackFragment implements View.OnClickL
 
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
             View checkView = mRadioGroup_content.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
+            int width = checkView.getMeasuredWidth();
+            int left = checkView.getLeft();
             // Centres the chosen tab in the strip: left edge plus half its width minus half the
             // screen. For example, a tab at left 400 that is 120 wide on a 1080 screen gives 400 +
             // 60 - 540 = -80. smoothScrollTo clamps that to 0. Measured width and left are only
             // valid after the strip has been laid out.
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+            int scrollX = left + width / 2 - mScreenWidth / 2;
+            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         }
         //判断是否选中
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
@@ -474,11 +474,11 @@ public class WordFragment extends BaseSwipeBackFragment implements View.OnClickL
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -576,8 +576,8 @@ public class WordFragment extends BaseSwipeBackFragment implements View.OnClickL
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.layout_search:
                 Intent intent = new Intent(myActivity, SearchActivity.class);
                 startActivity(intent);
