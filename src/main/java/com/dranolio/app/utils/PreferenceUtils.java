@@ -10,7 +10,7 @@ import com.dranolio.app.modles.UserModel;
 import java.util.Date;
 
 /**
- * Every value lives in the single file "msg_prefs" opened with mode 0 (private). commit() writes
+ * Every value lives in the single file "msg_prefs", opened in private mode. commit() writes
  * synchronously on the calling thread, and its boolean result is ignored. Most methods read
  * EforpApplication.application, so it must be set before any call. The cookie methods take a
  * Context instead but reach the same file. Key strings must stay unchanged, or values already
@@ -23,7 +23,7 @@ public class PreferenceUtils {
      * @param DownUrl
      */
     public static void setDownUrl(String DownUrl) {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         Editor editor = mSharedPreferences.edit();
         editor.putString("DownUrl", DownUrl);
         editor.commit();
@@ -35,7 +35,7 @@ public class PreferenceUtils {
      * @return String
      */
     public static String getDownUrl() {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         // Returns the built-in address when no URL has been saved.
         String result = mSharedPreferences.getString("DownUrl", "http://dwz.cn/2A1M7f");
         return result;
@@ -45,28 +45,28 @@ public class PreferenceUtils {
      * 保存是否第一次使用应用
      */
     public static void setIsFirstOpen(boolean isFirstOpen) {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         Editor editor = mSharedPreferences.edit();
         editor.putBoolean("IsFirstOpen", isFirstOpen);
         editor.commit();
     }
 
     public static boolean getIsFirstOpen() {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         // Defaults to true, so a fresh install counts as a first open until false is saved.
         boolean result = mSharedPreferences.getBoolean("IsFirstOpen", true);
         return result;
     }
 
     public static void setSinaAuth(boolean sinaAuth) {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         Editor editor = mSharedPreferences.edit();
         editor.putBoolean("SinaAuth", sinaAuth);
         editor.commit();
     }
 
     public static boolean getSinaAuth() {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         boolean result = mSharedPreferences.getBoolean("SinaAuth", false);
         return result;
     }
@@ -78,7 +78,7 @@ public class PreferenceUtils {
     }
 
     public static String getCookie(String url, Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences preferences = context.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         // Returns "" when no cookie was saved under this URL's key.
         String cookie = preferences.getString(getCookieKey(url), "");
         return cookie;
@@ -89,7 +89,7 @@ public class PreferenceUtils {
      */
     public static void setCookie(Context cActivity, String cookie, String url) {
 
-        SharedPreferences preferences = cActivity.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences preferences = cActivity.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         Editor editor = preferences.edit();
         // Saving for one URL replaces the cookie of every URL that maps to the same key. These
         // keys share the file with the fixed keys used by the other methods.
@@ -103,7 +103,7 @@ public class PreferenceUtils {
      * default.
      */
     public static void setUser(UserModel user) {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         Editor editor = mSharedPreferences.edit();
         editor.putString("user_name", user.getName());
         editor.putString("user_ID", user.getID());
@@ -118,7 +118,7 @@ public class PreferenceUtils {
      * Always returns a new UserModel, never null. Fields never saved come back as "" or "0".
      */
     public static UserModel getUser() {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         UserModel user = new UserModel();
         user.setName(mSharedPreferences.getString("user_name", ""));
         user.setAcount(mSharedPreferences.getString("acount", ""));
@@ -136,7 +136,7 @@ public class PreferenceUtils {
      * @param advID
      */
     public static void setADVID(String advID) {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         Editor editor = mSharedPreferences.edit();
         editor.putString("ADVID", advID);
         editor.commit();
@@ -148,34 +148,34 @@ public class PreferenceUtils {
      * @return String
      */
     public static String getADVID() {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         String result = mSharedPreferences.getString("ADVID", "");
         return result;
     }
 
     public static void setBindAdv(String BindAdv) {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         Editor editor = mSharedPreferences.edit();
         editor.putString("BindAdv", BindAdv);
         editor.commit();
     }
 
     public static String getBindAdv() {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         // Defaults to the string "0", not to an empty string.
         String result = mSharedPreferences.getString("BindAdv", "0");
         return result;
     }
 
     public static void setAdvState(int advstate) {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         Editor editor = mSharedPreferences.edit();
         editor.putInt("ADV_STATE", advstate);
         editor.commit();
     }
 
     public static int getAdvState() {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         // Defaults to 1 when never set.
         int advState = mSharedPreferences.getInt("ADV_STATE", 1);
         return advState;
@@ -185,7 +185,7 @@ public class PreferenceUtils {
      * 热门关键字更新时间
      */
     public static void setUpdateHotWord() {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         Editor editor = mSharedPreferences.edit();
         // Stores the current time in milliseconds since the epoch.
         editor.putLong("Times", new Date().getTime());
@@ -198,7 +198,7 @@ public class PreferenceUtils {
      * @return
      */
     public static Long getUpdateHotWord() {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         // Returns 0 when never set. Time elapsed since it is then the whole span since the epoch,
         // so any age check sees the value as stale. It is boxed from a primitive, so it is never
         // null.
@@ -206,14 +206,14 @@ public class PreferenceUtils {
     }
 
     public static void setIsinsert(String isinsert) {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         Editor editor = mSharedPreferences.edit();
         editor.putString("Isinsert", isinsert);
         editor.commit();
     }
 
     public static String getIsinsert() {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         // These flags are strings, not booleans. Callers compare against "true" or "false", and an
         // unset value reads as "false".
         String result = mSharedPreferences.getString("Isinsert", "false");
@@ -221,66 +221,66 @@ public class PreferenceUtils {
     }
 
     public static void setIsSame(String issame) {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         Editor editor = mSharedPreferences.edit();
         editor.putString("IsSame", issame);
         editor.commit();
     }
 
     public static String getIsSame() {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         String result = mSharedPreferences.getString("IsSame", "false");
         return result;
     }
 
     public static void setBannerIDHome(String bannerIDHomeID) {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         Editor editor = mSharedPreferences.edit();
         editor.putString("BannerIDHomeID", bannerIDHomeID);
         editor.commit();
     }
 
     public static String getBannerIDHome() {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         String result = mSharedPreferences.getString("BannerIDHomeID", "");
         return result;
     }
 
     public static void setBannerGif(String bannerIGif) {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         Editor editor = mSharedPreferences.edit();
         editor.putString("BannerIGifID", bannerIGif);
         editor.commit();
     }
 
     public static String getBannerGif() {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         String result = mSharedPreferences.getString("BannerIGifID", "");
         return result;
     }
 
     public static void setBannerIDetail(String bannerIDetail) {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         Editor editor = mSharedPreferences.edit();
         editor.putString("BannerIDetailID", bannerIDetail);
         editor.commit();
     }
 
     public static String getBannerIDetail() {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         String result = mSharedPreferences.getString("BannerIDetailID", "");
         return result;
     }
 
     public static void setInsertID(String insertID) {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         Editor editor = mSharedPreferences.edit();
         editor.putString("InsertID", insertID);
         editor.commit();
     }
 
     public static String getInsertID() {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         String result = mSharedPreferences.getString("InsertID", "");
         return result;
     }
@@ -288,7 +288,7 @@ public class PreferenceUtils {
 
     //设置小图广告ID
     public static void setSmallNativeAdvID(String smallNativeAdvID) {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         Editor editor = mSharedPreferences.edit();
         editor.putString("SmallNativeAdvID", smallNativeAdvID);
         editor.commit();
@@ -296,14 +296,14 @@ public class PreferenceUtils {
 
     //获取小图广告ID
     public static String getSmallNativeAdvID() {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         String smallNativeAdvID = mSharedPreferences.getString("SmallNativeAdvID", "");
         return smallNativeAdvID;
     }
 
     //设置小图广告详情ID
     public static void setSmallNativeDetailAdvID(String smallNativeDetailAdvID) {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         Editor editor = mSharedPreferences.edit();
         editor.putString("SmallNativeDetailAdvID", smallNativeDetailAdvID);
         editor.commit();
@@ -311,14 +311,14 @@ public class PreferenceUtils {
 
     //获取小图广告详情ID
     public static String getSmallNativeDetailAdvID() {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         String smallNativeDetailAdvID = mSharedPreferences.getString("SmallNativeDetailAdvID", "");
         return smallNativeDetailAdvID;
     }
 
     //设置大图广告详情ID
     public static void setLargerNativeDetailAdvID(String largerNativeDetailAdvID) {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         Editor editor = mSharedPreferences.edit();
         editor.putString("LargerNativeDetailAdvID", largerNativeDetailAdvID);
         editor.commit();
@@ -326,7 +326,7 @@ public class PreferenceUtils {
 
     //获取大图广告详情ID
     public static String getLargerNativeDetailAdvID() {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         String largerNativeDetailAdvID = mSharedPreferences.getString("LargerNativeDetailAdvID", "");
         return largerNativeDetailAdvID;
     }
@@ -334,7 +334,7 @@ public class PreferenceUtils {
 
     //设置广告关闭按钮
     public static void setIsColseAdv(String IsColseAdv) {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         Editor editor = mSharedPreferences.edit();
         editor.putString("IsColseAdv", IsColseAdv);
         editor.commit();
@@ -342,7 +342,7 @@ public class PreferenceUtils {
 
     //获取广告关闭按钮
     public static String getIsColseAdv() {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         // Unlike the other string flags, this one defaults to "true" when never set.
         String result = mSharedPreferences.getString("IsColseAdv", "true");
         return result;
@@ -350,7 +350,7 @@ public class PreferenceUtils {
 
     //设置首页缓存数据
     public static void setHomeCatchDatas(String homeCatchDatas) {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         Editor editor = mSharedPreferences.edit();
         editor.putString("HomeCatchDatas", homeCatchDatas);
         editor.commit();
@@ -358,7 +358,7 @@ public class PreferenceUtils {
 
     //获取首页缓存数据
     public static String getHomeCatchDatas() {
-        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", 0);
+        SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         String result = mSharedPreferences.getString("HomeCatchDatas", "");
         return result;
     }

@@ -97,7 +97,7 @@ public class PullDownView extends RelativeLayout implements
 	 */
 	public void autoRefresh() {
 		getListView().setSelection(0);
-		getListView().setState(2);
+		getListView().setState(ScrollOverListView.REFRESHING);
 		getListView().changeHeaderViewByState();
 		mOnPullDownListener.onRefresh();
 	}

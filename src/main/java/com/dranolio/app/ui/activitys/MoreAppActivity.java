@@ -73,7 +73,7 @@ public class MoreAppActivity extends BaseActivity implements View.OnClickListene
 		listView = mPullDownView.getListView();
 		listView.setDivider(null);
 		adapter = new MoreAppListAdapter(this, models);
-		listView.setState(2);
+		listView.setState(ScrollOverListView.REFRESHING);
 		listView.changeHeaderViewByState();
 		ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(
 				adapter, 0.0f);

@@ -127,7 +127,7 @@ public class GifFragment extends BaseSwipeBackFragment implements PullDownView.O
         mPullDownView.setOnPullDownListener(this);
         // The header state has to be set before changeHeaderViewByState, which redraws the header
         // from that state.
-        listview.setState(2);
+        listview.setState(ScrollOverListView.REFRESHING);
         listview.changeHeaderViewByState();
         PageNum = 1;
 
@@ -384,7 +384,7 @@ public class GifFragment extends BaseSwipeBackFragment implements PullDownView.O
             switch (msg.what) {
                 // Resets to page 1 and replaces the list, the same as a pull-down refresh.
                 case 1:
-                    listview.setState(2);
+                    listview.setState(ScrollOverListView.REFRESHING);
                     listview.changeHeaderViewByState();
                     PageNum = 1;
                     requestModelsHttp(true);

@@ -272,7 +272,7 @@ public class SearchGridFragment extends BaseSwipeBackFragment{
 					}
 				}).start();
 			} else {
-				handler.obtainMessage(0).sendToTarget();
+				handler.obtainMessage(SET_NEWSLIST).sendToTarget();
 			}
 		}
 		super.setUserVisibleHint(isVisibleToUser);
