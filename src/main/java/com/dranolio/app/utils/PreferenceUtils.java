@@ -37,8 +37,7 @@ public class PreferenceUtils {
     public static String getDownUrl() {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         // Returns the built-in address when no URL has been saved.
-        String result = mSharedPreferences.getString("DownUrl", "http://dwz.cn/2A1M7f");
-        return result;
+        return mSharedPreferences.getString("DownUrl", "http://dwz.cn/2A1M7f");
     }
 
     /**
@@ -54,8 +53,7 @@ public class PreferenceUtils {
     public static boolean getIsFirstOpen() {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         // Defaults to true, so a fresh install counts as a first open until false is saved.
-        boolean result = mSharedPreferences.getBoolean("IsFirstOpen", true);
-        return result;
+        return mSharedPreferences.getBoolean("IsFirstOpen", true);
     }
 
     public static void setSinaAuth(boolean sinaAuth) {
@@ -67,8 +65,7 @@ public class PreferenceUtils {
 
     public static boolean getSinaAuth() {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
-        boolean result = mSharedPreferences.getBoolean("SinaAuth", false);
-        return result;
+        return mSharedPreferences.getBoolean("SinaAuth", false);
     }
 
     public static String getCookieKey(String url) {
@@ -80,8 +77,7 @@ public class PreferenceUtils {
     public static String getCookie(String url, Context context) {
         SharedPreferences preferences = context.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         // Returns "" when no cookie was saved under this URL's key.
-        String cookie = preferences.getString(getCookieKey(url), "");
-        return cookie;
+        return preferences.getString(getCookieKey(url), "");
     }
 
     /**
@@ -149,8 +145,7 @@ public class PreferenceUtils {
      */
     public static String getADVID() {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
-        String result = mSharedPreferences.getString("ADVID", "");
-        return result;
+        return mSharedPreferences.getString("ADVID", "");
     }
 
     public static void setBindAdv(String BindAdv) {
@@ -163,8 +158,7 @@ public class PreferenceUtils {
     public static String getBindAdv() {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         // Defaults to the string "0", not to an empty string.
-        String result = mSharedPreferences.getString("BindAdv", "0");
-        return result;
+        return mSharedPreferences.getString("BindAdv", "0");
     }
 
     public static void setAdvState(int advstate) {
@@ -177,8 +171,7 @@ public class PreferenceUtils {
     public static int getAdvState() {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         // Defaults to 1 when never set.
-        int advState = mSharedPreferences.getInt("ADV_STATE", 1);
-        return advState;
+        return mSharedPreferences.getInt("ADV_STATE", 1);
     }
 
     /**
@@ -216,8 +209,7 @@ public class PreferenceUtils {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         // These flags are strings, not booleans. Callers compare against "true" or "false", and an
         // unset value reads as "false".
-        String result = mSharedPreferences.getString("Isinsert", "false");
-        return result;
+        return mSharedPreferences.getString("Isinsert", "false");
     }
 
     public static void setIsSame(String issame) {
@@ -229,8 +221,7 @@ public class PreferenceUtils {
 
     public static String getIsSame() {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
-        String result = mSharedPreferences.getString("IsSame", "false");
-        return result;
+        return mSharedPreferences.getString("IsSame", "false");
     }
 
     public static void setBannerIDHome(String bannerIDHomeID) {
@@ -242,8 +233,7 @@ public class PreferenceUtils {
 
     public static String getBannerIDHome() {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
-        String result = mSharedPreferences.getString("BannerIDHomeID", "");
-        return result;
+        return mSharedPreferences.getString("BannerIDHomeID", "");
     }
 
     public static void setBannerGif(String bannerIGif) {
@@ -255,8 +245,7 @@ public class PreferenceUtils {
 
     public static String getBannerGif() {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
-        String result = mSharedPreferences.getString("BannerIGifID", "");
-        return result;
+        return mSharedPreferences.getString("BannerIGifID", "");
     }
 
     public static void setBannerIDetail(String bannerIDetail) {
@@ -268,8 +257,7 @@ public class PreferenceUtils {
 
     public static String getBannerIDetail() {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
-        String result = mSharedPreferences.getString("BannerIDetailID", "");
-        return result;
+        return mSharedPreferences.getString("BannerIDetailID", "");
     }
 
     public static void setInsertID(String insertID) {
@@ -281,8 +269,7 @@ public class PreferenceUtils {
 
     public static String getInsertID() {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
-        String result = mSharedPreferences.getString("InsertID", "");
-        return result;
+        return mSharedPreferences.getString("InsertID", "");
     }
 
 
@@ -297,8 +284,7 @@ public class PreferenceUtils {
     //获取小图广告ID
     public static String getSmallNativeAdvID() {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
-        String smallNativeAdvID = mSharedPreferences.getString("SmallNativeAdvID", "");
-        return smallNativeAdvID;
+        return mSharedPreferences.getString("SmallNativeAdvID", "");
     }
 
     //设置小图广告详情ID
@@ -312,8 +298,7 @@ public class PreferenceUtils {
     //获取小图广告详情ID
     public static String getSmallNativeDetailAdvID() {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
-        String smallNativeDetailAdvID = mSharedPreferences.getString("SmallNativeDetailAdvID", "");
-        return smallNativeDetailAdvID;
+        return mSharedPreferences.getString("SmallNativeDetailAdvID", "");
     }
 
     //设置大图广告详情ID
@@ -327,8 +312,7 @@ public class PreferenceUtils {
     //获取大图广告详情ID
     public static String getLargerNativeDetailAdvID() {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
-        String largerNativeDetailAdvID = mSharedPreferences.getString("LargerNativeDetailAdvID", "");
-        return largerNativeDetailAdvID;
+        return mSharedPreferences.getString("LargerNativeDetailAdvID", "");
     }
 
 
@@ -344,8 +328,7 @@ public class PreferenceUtils {
     public static String getIsColseAdv() {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
         // Unlike the other string flags, this one defaults to "true" when never set.
-        String result = mSharedPreferences.getString("IsColseAdv", "true");
-        return result;
+        return mSharedPreferences.getString("IsColseAdv", "true");
     }
 
     //设置首页缓存数据
@@ -359,8 +342,7 @@ public class PreferenceUtils {
     //获取首页缓存数据
     public static String getHomeCatchDatas() {
         SharedPreferences mSharedPreferences = EforpApplication.application.getSharedPreferences("msg_prefs", Context.MODE_PRIVATE);
-        String result = mSharedPreferences.getString("HomeCatchDatas", "");
-        return result;
+        return mSharedPreferences.getString("HomeCatchDatas", "");
     }
 
 }

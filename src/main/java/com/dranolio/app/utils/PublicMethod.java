@@ -45,7 +45,7 @@ public class PublicMethod {
 
     //隐藏键盘
     public static void hideKeyboard(Activity mActivity, View v) {
-        InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(mActivity.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Skips the call when no input method is active.
         if (imm.isActive()) {
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -53,7 +53,7 @@ public class PublicMethod {
     }
 
     public static void toggleKeyboard(Activity mActivity, View v) {
-        InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(mActivity.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Toggles the keyboard: it shows it if hidden and hides it if shown, so two calls restore
         // the original state.
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

@@ -288,8 +288,7 @@ public class ImageDetailDialog implements View.OnClickListener {
 				e.printStackTrace();
 			}
 			if(!Utils.isEmpty(path)) {
-				File f = new File(path);
-				return f;
+				return new File(path);
 			} else {
 				return null;
 			}			

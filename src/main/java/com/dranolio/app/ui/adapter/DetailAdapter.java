@@ -1,6 +1,5 @@
 package com.dranolio.app.ui.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -111,7 +110,7 @@ public class DetailAdapter extends BaseAdapter {
                 Intent mIntent = new Intent(mContext, DetailActivity.class);
                 mIntent.putExtra("CategoryID", model.getID());
                 mIntent.putExtra("CategoryName", model.getName());
-                ((Activity) mContext).startActivity(mIntent);
+                mContext.startActivity(mIntent);
             }
         });
         mHolder.sectionTxt.setText(model.getName());

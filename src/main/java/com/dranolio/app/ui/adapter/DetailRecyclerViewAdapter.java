@@ -120,7 +120,6 @@ public class DetailRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 			  switch (viewType) {
 		        case MENU_ITEM_VIEW_TYPE:
 		            MenuItemViewHolder mHolder = (MenuItemViewHolder) holder;
-		            final KnowledgeModel model = modelLists.get(position);
 					setDataSource(position, mHolder);
 		          break;
 		        case NATIVE_EXPRESS_AD_VIEW_TYPE:
@@ -269,8 +268,7 @@ public class DetailRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 		public int getItemViewType(int position) {
 			 // The view type comes straight from the model. Only 0 gives a picture row; every
 			 // other value is rendered as an ad.
-			 KnowledgeModel model =  modelLists.get(position);
-			return model.getTypeView();
+			return modelLists.get(position).getTypeView();
 		}
 		
 		static AsyncHttpClient mAsyncHttpClient=null;

@@ -78,8 +78,7 @@ public class GTypeAdapter extends BaseAdapter {
 		if (models == null || models.size() == 0) {
 			return null;
 		}
-		String selectID = models.get(selectedPos).getID();
-		return selectID;
+		return models.get(selectedPos).getID();
 	}
 
 	public void updateList(ArrayList<ChannelItem> mlist) {

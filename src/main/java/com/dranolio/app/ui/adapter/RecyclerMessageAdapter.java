@@ -39,7 +39,7 @@ public class RecyclerMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private LinearLayout selectLayout;
     private boolean isCollect = false;
     /**
-     * context is cast to Activity for sharing and for toasts, so it must be one.
+     * context is cast to Activity for sharing, so it must be one.
      */
     public RecyclerMessageAdapter(Context context, ArrayList<KnowledgeModel> lists,boolean isCollect) {
         this.lists = lists;
@@ -132,7 +132,7 @@ public class RecyclerMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			{
 				// Copies the raw title, before the line-break conversion.
 				Utils.copy(model.getTitle(), context);
-				PublicMethod.showToastMessage((Activity)context, "已经复制到剪贴板上");
+				PublicMethod.showToastMessage(context, "已经复制到剪贴板上");
 			}
 		});
     }

@@ -1,6 +1,5 @@
 package com.dranolio.app.ui.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -103,15 +102,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case MENU_ITEM_VIEW_TYPE:
                 final MenuItemViewHolder mHolder = (MenuItemViewHolder) holder;
                 final CategoryKnowledgeModel model = modelLists.get(position);
-                // The click handler casts mContext to Activity, so the adapter must be built with
-                // an Activity context.
                 mHolder.moreLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(mContext, DetailActivity.class);
                         intent.putExtra("CategoryID", model.getID());
                         intent.putExtra("CategoryName", model.getName());
-                        ((Activity) mContext).startActivity(intent);
+                        mContext.startActivity(intent);
                     }
                 });
                 mHolder.sectionTxt.setText(model.getName());

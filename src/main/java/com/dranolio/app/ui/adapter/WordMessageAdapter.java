@@ -40,7 +40,7 @@ public class WordMessageAdapter extends BaseAdapter {
     private static final int TYPE_RIGHT_TEXT = 1;
 
     /**
-     * context is cast to Activity for sharing and toasts, so an Activity must be passed. With
+     * context is cast to Activity for sharing, so an Activity must be passed. With
      * isCollect true the adapter shows collected items only, and un-collecting one removes its
      * row.
      */
@@ -137,7 +137,7 @@ public class WordMessageAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Utils.copy(model.getTitle(), context);
-                PublicMethod.showToastMessage(((Activity) context), "已经复制到剪贴板上");
+                PublicMethod.showToastMessage(context, "已经复制到剪贴板上");
             }
         });
 

@@ -121,7 +121,7 @@ public class DetailFragment extends BaseSwipeBackFragment implements
         recyclerView = (RecyclerView) view.findViewById(R.id.swipe_target);
         // The list uses a fixed size, so item changes do not re-measure the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new android.support.v7.widget.LinearLayoutManager(
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(
                 getContext());
         recyclerView.setLayoutManager(layoutManager);
         swipeToLoadLayout.setOnRefreshListener(this);
@@ -307,7 +307,7 @@ public class DetailFragment extends BaseSwipeBackFragment implements
                                         // The field is replaced by this page's list, not appended
                                         // to. Everything below, including the posted runnable,
                                         // works on this page's items only.
-                                        models = (ArrayList<CategoryKnowledgeModel>) new GsonBuilder()
+                                        models = new GsonBuilder()
                                                         .serializeNulls()
                                                         .create()
                                                         .fromJson(

@@ -306,13 +306,13 @@ public class DetailGridFragment extends BaseSwipeBackFragment implements OnRefre
                                                     models.get(randCellNum * 4).setmNativeExpressAdView(null);
                                                 }
 
-                                                // Integer division already floors, so cellNum is the
+                                                // Integer division floors, so cellNum is the
                                                 // number of full rows of four. With 10 items cellNum
                                                 // is 2, so randCellNum is 0 or 1 and the ad goes at
                                                 // index 0 or 4. With fewer than 4 items, cellNum is
                                                 // 0 and the ad goes at index 0, which exists because
                                                 // at least one item was just added.
-                                                int cellNum = (int) Math.floor(models.size() / 4);
+                                                int cellNum = models.size() / 4;
                                                 randCellNum = (int) (Math.random() * cellNum);
                                                 Utils.print(randCellNum + "cellNum" + cellNum);
                                                 // 测量广告大小

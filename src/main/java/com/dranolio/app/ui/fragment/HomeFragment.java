@@ -286,9 +286,9 @@ public class HomeFragment extends BaseSwipeBackFragment implements View.OnClickL
                     }
                     // getString throws when a key is missing, which lands in the catch below
                     // before any adapter is updated.
-                    jgz_lists =  (ArrayList<KnowledgeModel>) new GsonBuilder().serializeNulls().create().fromJson(js.getString("Jgz_datas"), new TypeToken<ArrayList<KnowledgeModel>>() {}.getType());
-                    jrtl_lists =  (ArrayList<KnowledgeModel>) new GsonBuilder().serializeNulls().create().fromJson(js.getString("Jrtj_datas"), new TypeToken<ArrayList<KnowledgeModel>>() {}.getType());
-                    xnal_lists =  (ArrayList<KnowledgeModel>) new GsonBuilder().serializeNulls().create().fromJson(js.getString("Xnal_datas"), new TypeToken<ArrayList<KnowledgeModel>>() {}.getType());
+                    jgz_lists = new GsonBuilder().serializeNulls().create().fromJson(js.getString("Jgz_datas"), new TypeToken<ArrayList<KnowledgeModel>>() {}.getType());
+                    jrtl_lists = new GsonBuilder().serializeNulls().create().fromJson(js.getString("Jrtj_datas"), new TypeToken<ArrayList<KnowledgeModel>>() {}.getType());
+                    xnal_lists = new GsonBuilder().serializeNulls().create().fromJson(js.getString("Xnal_datas"), new TypeToken<ArrayList<KnowledgeModel>>() {}.getType());
                     Utils.print("size"+jgz_lists.size());
                     Utils.print("size"+jrtl_lists.size());
                     Utils.print("size"+xnal_lists.size());
@@ -496,7 +496,7 @@ public class HomeFragment extends BaseSwipeBackFragment implements View.OnClickL
         public boolean isViewFromObject(View view, Object obj) {
             // Identity comparison, so the key returned by instantiateItem must be the page view
             // itself.
-            return view == (View) obj;
+            return view == obj;
         }
 
         @Override

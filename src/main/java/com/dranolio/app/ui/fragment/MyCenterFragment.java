@@ -355,7 +355,7 @@ public class MyCenterFragment extends BaseSwipeBackFragment implements View.OnCl
         }
         // Flipped as soon as the animations are started, not when they end, so the next call goes
         // the opposite way even if this one is still running.
-        isanim = isanim ? false : true;
+        isanim = !isanim;
     }
 
     @Override

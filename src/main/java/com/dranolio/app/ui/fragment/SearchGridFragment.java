@@ -98,8 +98,7 @@ public class SearchGridFragment extends BaseSwipeBackFragment{
 		layoutSearch = (LinearLayout)view.findViewById(R.id.layout_search);
 		layoutBack = (LinearLayout)view.findViewById(R.id.layout_back);
 		
-		int sw = ScreenUtils.getScreenWidth(getActivity());	
-		gridsize = new int[] { (sw), 100, 100, 4};
+		gridsize = new int[] { ScreenUtils.getScreenWidth(getActivity()), 100, 100, 4};
 		mGridView = (GridView) view.findViewById(R.id.knowledge_gridView);
 		
 		mPullToRefreshView = (PullToRefreshView) view.findViewById(R.id.mPullDownView);
@@ -210,7 +209,7 @@ public class SearchGridFragment extends BaseSwipeBackFragment{
 							if (resultCode == 1) {
 								// Total is used as the page count that limits footer paging.
 								PageCount = js.optInt("Total");
-								ArrayList<KnowledgeModel> tempList = (ArrayList<KnowledgeModel>) new GsonBuilder()
+								ArrayList<KnowledgeModel> tempList = new GsonBuilder()
 										.serializeNulls().create().fromJson(js.getString("Datas"),
 												new TypeToken<ArrayList<KnowledgeModel>>() {}.getType());
 								// The list is cleared only after a reply with Result 1 has parsed,
